@@ -1,0 +1,281 @@
+package com.priratra.chengziqipao
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Holds the app-wide state and renders one Screen at a time from pageState. Navigation is done
+ * only by assigning pageState. Most back actions return to Screen.Main, where tabState keeps the
+ * tab that was last shown.
+ */
+class AppScaffoldContent(
+    val pageState: MutableState<Screen>,
+    val bookList: List<Any?>,
+    val welfareGateConfig: WelfareGateConfig,
+    val adManager: AdManager,
+    val actionHandler: AppRepository,
+    val playerController: PlayerController,
+    val contentRepository: CoroutineScope,
+    val downloadManager: LibraryStore,
+    val favoriteBooks: SnapshotStateList<BookSummary>,
+    val recentBooks: SnapshotStateList<BookSummary>,
+    val settingsStore: SettingsStore,
+    val tabType: MainTab,
+    val tabState: MutableState<MainTab>,
+    val pageIndex: MutableState<Int>,
+    val playbackInfo: MutableState<SplashState>,
+    val selectedBook: MutableState<Any?>,
+    val playlistState: MutableState<Any?>,
+    val loadingState: MutableState<Any?>,
+    val episodeList: MutableState<Any?>,
+    val dialogVisible: MutableState<Boolean>,
+    val errorState: MutableState<Any?>,
+    val currentBook: MutableState<BookSummary?>,
+    val currentEpisode: MutableState<Episode?>,
+    val progressState: MutableState<List<Episode>>,
+    val bufferingState: MutableState<Boolean>,
+    val speedState: MutableState<Any?>,
+    val volumeState: MutableState<String>,
+    val titleState: MutableState<Float>,
+    val coverState: MutableState<Any?>,
+    val audioState: MutableState<Any?>,
+    val sortState: MutableState<Any?>,
+    val filterState: MutableState<Any?>,
+    val searchState: MutableState<Any?>,
+    val historyState: MutableState<Any?>,
+    val timerState: MutableState<Any?>,
+    val sleepState: MutableState<Any?>,
+    val cacheState: MutableState<Any?>,
+    val networkState: MutableState<Any?>,
+    val authState: MutableState<Any?>
+) {
+    @Composable
+    operator fun invoke(paddingValues: PaddingValues) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(Color.White)
+                .then(
+                    // Splash, welfare gate, reader and video screens draw edge to edge
+                    if (pageState.value != Screen.Splash && pageState.value != Screen.WelfareGate &&
+                        pageState.value !is Screen.Reader && pageState.value !is Screen.VideoPlayer
+                    ) Modifier.padding(paddingValues) else Modifier
+                ),
+            contentAlignment = Alignment.TopStart
+        ) {
+            if (pageState.value == Screen.Main) {
+                LaunchedEffect(Unit) {
+                }
+                LaunchedEffect(welfareGateConfig.urls, pageIndex.value) {
+                }
+            }
+            LaunchedEffect(pageState.value, tabState.value) {
+            }
+
+            // Every branch reads pageState, so an assignment in any callback recomposes this block
+            // with the new screen.
+            when (val screen = pageState.value) {
+                Screen.Splash -> {
+                    LaunchedEffect(Unit) {
+                    }
+                    SplashScreen(playbackInfo.value, adManager) { pageState.value = Screen.Main }
+                    LaunchedEffect(pageState.value) {
+                    }
+                }
+
+                Screen.Main -> when (tabState.value) {
+                    MainTab.Home -> HomeTab(
+                        actionHandler,
+                        { book -> pageState.value = Screen.BookInfo(book) },
+                        { book -> pageState.value = Screen.BookInfo(book) },
+                        { id, title -> pageState.value = Screen.Category(id, title) },
+                        { _ -> }
+                    )
+
+                    MainTab.Discover -> DiscoverTab(
+                        actionHandler,
+                        { book -> pageState.value = Screen.BookInfo(book) },
+                        { id, title -> pageState.value = Screen.Category(id, title) },
+                        { _ -> }
+                    )
+
+                    // Removing from recents matches by id and does nothing if the book is absent.
+                    MainTab.Shelf -> ShelfTab(
+                        favoriteBooks,
+                        recentBooks,
+                        { _ -> },
+                        { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
+                        { book -> recentBooks.removeAll { it.id == book.id } },
+                        { sortState.value = it },
+                        { pageState.value = Screen.Library }
+                    )
+
+                    MainTab.Ranking -> RankingTab(
+                        actionHandler,
+                        { pageState.value = Screen.Search },
+                        { book -> pageState.value = Screen.BookInfo(book) }
+                    )
+
+                    // The page switch runs in an effect rather than directly in composition, so
+                    // state is not written while composing. The effect restarts each time Main is
+                    // entered with the Welfare tab selected.
+                    MainTab.Welfare -> LaunchedEffect(Unit) {
+                        pageState.value = Screen.WelfareGate
+                    }
+
+                    // The Profile tab and Screen.Profile share one composable, so a web page
+                    // opened from either one goes back to Main.
+                    MainTab.Profile -> ProfileTab { title, url -> pageState.value = Screen.WebPage(title, url) }
+                }
+
+                Screen.WelfareGate -> WelfareGateScreen(adManager) {
+                    // The tab must move off Welfare before returning to Main; otherwise the
+                    // Welfare branch would be composed again and its effect would send the user
+                    // straight back to the gate.
+                    tabState.value = tabType
+                    pageState.value = Screen.Main
+                }
+
+                is Screen.Category -> CategoryScreen(
+                    actionHandler,
+                    screen.id,
+                    screen.title,
+                    { pageState.value = Screen.Main },
+                    { book -> pageState.value = Screen.BookInfo(book) }
+                )
+
+                is Screen.BookInfo -> BookInfoScreen(
+                    screen.book,
+                    onBack = { pageState.value = Screen.Main },
+                    onPlay = { _, _, _, _ -> },
+                    onRead = { pageState.value = Screen.Reader(screen.book.id, null) }
+                )
+
+                is Screen.BookDetail -> {
+                    val book = screen.book
+                    val isAudio = screen.type == "audio"
+                    // An audio entry with a non-blank source URL is shown from the book it already
+                    // carries. A null book or a blank URL falls through to AudioDetailScreen,
+                    // which is given only the id.
+                    if (isAudio && book != null && !book.sourceUrl.isNullOrBlank()) {
+                        BookInfoScreen(
+                            book,
+                            onBack = { pageState.value = Screen.Main },
+                            content = { _, _, _ -> }
+                        )
+                    } else if (isAudio) {
+                        AudioDetailScreen(
+                            actionHandler,
+                            screen.bookId,
+                            favoriteBooks.any { it.id == screen.bookId },
+                            { pageState.value = Screen.Main },
+                            { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
+                            { _, _ -> },
+                            { _, _ -> }
+                        )
+                    } else {
+                        // Any type string other than exactly "audio", including a different case,
+                        // lands here.
+                        BookDetailScreen(
+                            actionHandler,
+                            screen.bookId,
+                            favoriteBooks.any { it.id == screen.bookId },
+                            { pageState.value = Screen.Main },
+                            { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
+                            { _, _ -> },
+                            { _, _ -> },
+                            { _, _ -> }
+                        )
+                    }
+                }
+
+                Screen.Search -> SearchScreen(
+                    actionHandler,
+                    { pageState.value = Screen.Main },
+                    { book -> pageState.value = Screen.BookInfo(book) }
+                )
+
+                Screen.Player -> {
+                    val book = currentBook.value
+                    // currentBook is null until something is set to play, so opening the player
+                    // first shows a placeholder instead of the player.
+                    if (book == null) {
+                        EmptyState("还没有正在播放的内容")
+                    } else {
+                        // The position callback writes titleState, the same Float that is passed
+                        // back in as the player's position. The player therefore shows whatever it
+                        // last reported.
+                        PlayerScreen(
+                            book,
+                            currentEpisode.value,
+                            progressState.value,
+                            bufferingState.value,
+                            volumeState.value,
+                            favoriteBooks.any { it.id == book.id },
+                            titleState.value,
+                            playerController,
+                            { },
+                            { pageState.value = Screen.BookInfo(book) },
+                            { },
+                            { position -> titleState.value = position },
+                            { _ -> },
+                            { if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
+                            { _, _ -> }
+                        )
+                    }
+                }
+
+                is Screen.VideoPlayer -> VideoPlayerScreen(
+                    screen.book.sourceUrl ?: "",
+                    screen.book.title,
+                    screen.book.coverUrl ?: ""
+                ) { pageState.value = Screen.Main }
+
+                // Leaving the library returns to Main rather than to the Shelf page that opened
+                // it, although tabState still holds the tab that was shown.
+                Screen.Library -> LibraryScreen({ pageState.value = Screen.Main }) { _, _, _ -> }
+
+                is Screen.Reader -> {
+                    LaunchedEffect(screen.bookId) {
+                    }
+                    ReaderScreen(
+                        actionHandler,
+                        screen.bookId,
+                        screen.chapter,
+                        { pageState.value = Screen.Main },
+                        { _, _ -> },
+                        favoriteBooks.any { it.id == screen.bookId },
+                        { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) }
+                    )
+                }
+
+                Screen.Profile -> ProfileTab { title, url -> pageState.value = Screen.WebPage(title, url) }
+
+                is Screen.WebPage -> WebPageScreen(screen.title, screen.url) { pageState.value = Screen.Main }
+            }
+
+            if (dialogVisible.value) {
+                // With back-press dismissal turned off, onDismissRequest can still be reached by
+                // tapping outside the dialog, which the default properties allow.
+                Dialog(
+                    onDismissRequest = { dialogVisible.value = false },
+                    properties = DialogProperties(dismissOnBackPress = false)
+                ) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.priratra.chengziqipao;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.compose.runtime.MutableState;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import storage.ChapterStore;
+
+import v4.r;
+
+/**
+ * One coroutine body with four modes: 0 picks a popup word, 1 reports a flag, 2 prunes pending
+ * ids, and any other mode parses chapters. The types of payload, stateA and stateB depend on the
+ * mode, as create shows.
+ */
+public final class ChapterLoadTask extends f4.j_2 implements Function2 {
+    public final int mode;
+    public final Object payload;
+    public final Object stateA;
+    public final Object stateB;
+
+    public ChapterLoadTask(Object obj, Object obj2, Object obj3, d4.c continuationCallback, int i) {
+        super(2, continuationCallback);
+        this.mode = i;
+        this.payload = obj;
+        this.stateA = obj2;
+        this.stateB = obj3;
+    }
+
+    @Override
+    public final d4.c create(Object obj, d4.c continuationCallback) {
+        switch (this.mode) {
+            case 0:
+                return new ChapterLoadTask((PreAdConfig) this.payload, (MutableState) this.stateA, (MutableState) this.stateB, continuationCallback, 0);
+            case 1:
+                return new ChapterLoadTask((Function1) this.payload, (MutableState) this.stateA, (MutableState) this.stateB, continuationCallback, 1);
+            case 2:
+                return new ChapterLoadTask((List) this.payload, (MutableState) this.stateA, (MutableState) this.stateB, continuationCallback, 2);
+            default:
+                return new ChapterLoadTask((JsBridge) this.payload, (String) this.stateA, (WelfareBookMeta) this.stateB, continuationCallback, 3);
+        }
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.mode;
+        y4.c0_2 coroutineScope = (y4.c0_2) obj;
+        d4.c continuationCallback = (d4.c) obj2;
+        switch (i) {
+            case 0:
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+            case 1:
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+            case 2:
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+            default:
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (this.mode) {
+            case 0:
+                z3.a_2.f(obj);
+                PreAdConfig preAdConfig = (PreAdConfig) this.payload;
+                List list = preAdConfig.popupWords;
+                if (!list.isEmpty()) {
+                    // The counter in stateA is 1-based and is clamped into the list's indices.
+                    // With 3 words, a counter of 0 gives index 0 and a counter of 5 gives index 2.
+                    // An empty list leaves stateB unchanged.
+                    int iIntValue = ((Number) ((MutableState) this.stateA).getValue()).intValue() - 1;
+                    if (iIntValue < 0) {
+                        iIntValue = 0;
+                    }
+                    int iIntValue2 = list.size() - 1;
+                    if (iIntValue > iIntValue2) {
+                        iIntValue = iIntValue2;
+                    }
+                    ((MutableState) this.stateB).setValue((String) list.get(iIntValue));
+                }
+                return z3.x.a;
+            case 1:
+                z3.a_2.f(obj);
+                ((Function1) this.payload).invoke(Boolean.valueOf(((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()));
+                // The flag is read again after the callback, so a change made inside the callback
+                // decides whether stateB is reset.
+                if (!((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()) {
+                    ((MutableState) this.stateB).setValue(a4.f0.b);
+                }
+                return z3.x.a;
+            case 2:
+                MutableState<Boolean> isLoadingMoreState = (MutableState) this.stateB;
+                z3.a_2.f(obj);
+                MutableState<Set<Integer>> pendingCollectIdsState = (MutableState) this.stateA;
+                Set<Integer> value = pendingCollectIdsState.getValue();
+                Iterable iterable = (List) this.payload;
+                // Ids of the books currently in the list.
+                ArrayList arrayList = new ArrayList(a4.x.v(iterable, 10));
+                Iterator it = iterable.iterator();
+                while (it.hasNext()) {
+                    arrayList.add(new Integer(((BookSummary) it.next()).getId()));
+                }
+                // Keep only the pending ids whose books are still in the list.
+                Iterable idSet = (Iterable) a4.w.P0(arrayList);
+                Collection collection = (Collection) (!(idSet instanceof Collection) ? a4.w.L0(idSet) : idSet);
+                Set retained = new LinkedHashSet();
+                // Walking the old set keeps its order in the LinkedHashSet. Ids of books no longer
+                // listed are dropped, and no id is ever added here.
+                for (Object id : value) {
+                    if (collection.contains(id)) {
+                        retained.add(id);
+                    }
+                }
+                pendingCollectIdsState.setValue(retained);
+                // An empty list turns the loading-more flag off so it cannot stay stuck on.
+                if (((List) this.payload).isEmpty() && isLoadingMoreState.getValue().booleanValue()) {
+                    isLoadingMoreState.setValue(Boolean.FALSE);
+                }
+                return z3.x.a;
+            default:
+                z3.a_2.f(obj);
+                JsBridge bridge = (JsBridge) this.payload;
+                View view = bridge.webView;
+                String strP0 = v4.n_2.P0((String) this.stateA).toString();
+                String str = ((WelfareBookMeta) this.stateB).url;
+                Object objA = a4.d0.b;
+                // Parse chapters from a JSON array, or from an array held by a JSON object.
+                if (!v4.n_2.o0(strP0) && !strP0.equalsIgnoreCase("null")) {
+                    Object result;
+                    try {
+                        JSONArray jSONArray;
+                        if (r.Y(strP0, "[", false)) {
+                            jSONArray = new JSONArray(strP0);
+                        } else if (r.Y(strP0, "{", false)) {
+                            JSONObject jSONObject = new JSONObject(strP0);
+                            // Keys are tried in order: chapters, list, items, data. The first
+                            // array found wins; if none is found, there are no chapters.
+                            jSONArray = jSONObject.optJSONArray("chapters");
+                            if (jSONArray == null) {
+                                jSONArray = jSONObject.optJSONArray("list");
+                                if (jSONArray == null) {
+                                    jSONArray = jSONObject.optJSONArray("items");
+                                    if (jSONArray == null) {
+                                        jSONArray = jSONObject.optJSONArray("data");
+                                        if (jSONArray == null) {
+                                            jSONArray = new JSONArray();
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            // Text that matches neither branch also yields no chapters.
+                            jSONArray = new JSONArray();
+                        }
+                        LinkedHashMap linkedHashMap = new LinkedHashMap();
+                        int length = jSONArray.length();
+                        for (int i = 0; i < length; i++) {
+                            Object objOpt = jSONArray.opt(i);
+                            // Default title is 第N章 with N 1-based, so element 0 becomes 第1章. It is
+                            // kept only when no title key gives a usable value.
+                            String strA = "第" + (i + 1) + "章";
+                            String str2A;
+                            if (objOpt instanceof JSONObject) {
+                                String strA2 = JsBridge.optFirstString((JSONObject) objOpt, "title", "name", "chapterName", "chapterTitle");
+                                if (!v4.n_2.o0(strA2)) {
+                                    strA = strA2;
+                                }
+                                str2A = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
+                            } else {
+                                // A non-object element is used as the URL text itself.
+                                str2A = objOpt != null ? objOpt.toString() : null;
+                                if (str2A == null) {
+                                    str2A = "";
+                                }
+                            }
+                            // Chapters are keyed by the resolved URL. A repeated URL keeps its
+                            // first position but takes the later title, and entries whose URL is
+                            // rejected are dropped.
+                            String strA3 = v4.n_2.K0(bridge.resolveUrl(str, str2A), "#");
+                            if (!v4.n_2.o0(strA3)) {
+                                linkedHashMap.put(strA3, new ChapterItem(strA, strA3));
+                            }
+                        }
+                        result = a4.w.L0((Iterable) linkedHashMap.values());
+                    } catch (Throwable th) {
+                        // Any thrown error is caught here, so objA keeps its default and the
+                        // fallbacks below run.
+                        result = new z3.j_2(th);
+                    }
+                    if (!(result instanceof z3.j_2)) {
+                        objA = result;
+                    }
+                }
+                List list2 = (List) objA;
+                if (!list2.isEmpty()) {
+                    Context context = view.getContext();
+                    // Only a non-empty result overwrites the cache entry "chapters_" plus the book
+                    // URL. apply writes in the background.
+                    context.getSharedPreferences("app_chapter_cache", 0).edit().putString("chapters_".concat(str), new Gson().toJson(list2)).apply();
+                    return list2;
+                }
+                // Nothing parsed: fall back to the stored cache, then to the secondary source.
+                Context context2 = view.getContext();
+                List<ChapterItem> listL = ChapterStore.loadChapters(context2, str);
+                if (!listL.isEmpty()) {
+                    return listL;
+                }
+                // Results from this source are saved only when non-empty; an empty list is
+                // returned as it is.
+                List<ChapterItem> listC = ChapterCacheUtils.lookupChapters(str);
+                if (!listC.isEmpty()) {
+                    Context context3 = view.getContext();
+                    ChapterStore.saveChapters(context3, listC, str);
+                }
+                return listC;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.priratra.chengziqipao;
+
+import android.media.MediaPlayer;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class CountDownErrorListener implements MediaPlayer.OnErrorListener {
+    public final CountDownLatch latch;
+
+    public CountDownErrorListener(CountDownLatch countDownLatch) {
+        this.latch = countDownLatch;
+    }
+
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        this.latch.countDown();
+        return true;
+    }
+}

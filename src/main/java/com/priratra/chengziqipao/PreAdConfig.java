@@ -1,0 +1,90 @@
+package com.priratra.chengziqipao;
+
+import java.util.List;
+
+/**
+ * Immutable holder for ad-related settings. Equality and hashing cover all nine fields.
+ */
+public final class PreAdConfig {
+    public final int buttonCooldown;
+    public final String buttonText;
+    public final int combineInterstitial;
+    public final String imageOfAds;
+    public final String openScreenImage;
+    public final Object popupWords;
+    public final int statusType;
+    public final String titleOfAds;
+    public final int numberOfAds;
+
+    /**
+     * The parameter order differs from the field declaration order, so keep call sites aligned
+     * with this signature, not with the fields.
+     */
+    public PreAdConfig(int statusType, int numberOfAds, String imageOfAds, String openScreenImage, String titleOfAds, int buttonCooldown, int combineInterstitial, String buttonText, List popupWords) {
+        this.statusType = statusType;
+        this.numberOfAds = numberOfAds;
+        this.imageOfAds = imageOfAds;
+        this.openScreenImage = openScreenImage;
+        this.titleOfAds = titleOfAds;
+        this.buttonCooldown = buttonCooldown;
+        this.combineInterstitial = combineInterstitial;
+        this.buttonText = buttonText;
+        this.popupWords = popupWords;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PreAdConfig)) {
+            return false;
+        }
+        PreAdConfig adConfig = (PreAdConfig) obj;
+        // The four String fields and popupWords must be non-null, because equals is called on
+        // them.
+        return this.statusType == adConfig.statusType
+                && this.numberOfAds == adConfig.numberOfAds
+                && this.imageOfAds.equals(adConfig.imageOfAds)
+                && this.openScreenImage.equals(adConfig.openScreenImage)
+                && this.titleOfAds.equals(adConfig.titleOfAds)
+                && this.buttonCooldown == adConfig.buttonCooldown
+                && this.combineInterstitial == adConfig.combineInterstitial
+                && this.buttonText.equals(adConfig.buttonText)
+                && this.popupWords.equals(adConfig.popupWords);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines the fields in the same order equals compares them, so equal configs hash the
+        // same. popupWords must be non-null here as well.
+        int hash = Integer.hashCode(this.statusType) * 31;
+        String images = this.imageOfAds;
+
+        int numberHash = androidx.compose.animation.core.c.d(this.numberOfAds, hash, 31);
+        int textHash = androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.e(numberHash, 31, images), 31, this.openScreenImage), 31, this.titleOfAds);
+        int cooldownHash = androidx.compose.animation.core.c.d(this.buttonCooldown, textHash, 31);
+        int buttonHash = androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.d(this.combineInterstitial, cooldownHash, 31), 31, this.buttonText);
+        // The popupWords hash is added last without a further multiply.
+        return this.popupWords.hashCode() + buttonHash;
+    }
+
+    @Override
+    public final String toString() {
+        // Produces text of the form "PreAdConfig(statusType=..., numberOfAds=..., ...)" with every
+        // field in this order.
+        StringBuilder builder = android.support.v4.media.a_2.q(this.statusType, this.numberOfAds, "PreAdConfig(statusType=", ", numberOfAds=", ", imageOfAds=");
+        androidx.recyclerview.widget.a_2.C(builder, this.imageOfAds, ", openScreenImage=", this.openScreenImage, ", titleOfAds=");
+        builder.append(this.titleOfAds);
+        builder.append(", buttonCooldown=");
+        builder.append(this.buttonCooldown);
+        builder.append(", combineInterstitial=");
+        builder.append(this.combineInterstitial);
+        builder.append(", buttonText=");
+        builder.append(this.buttonText);
+        builder.append(", popupWords=");
+        builder.append(this.popupWords);
+        builder.append(")");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,535 @@
+package com.priratra.chengziqipao;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.compose.foundation.layout.BoxScope;
+import androidx.compose.foundation.layout.BoxScopeInstance;
+import androidx.compose.runtime.MutableState;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import collections.CollectionUtils;
+import pager.PageContainerView;
+import tuples.LabelValuePair;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Builds the reader screen when invoked with a Context and returns the root DrawerLayout. Besides
+ * returning the tree, it writes many of the created views into the MutableState holders passed to
+ * the constructor, so other code can reach them. Each call builds a fresh tree and overwrites
+ * those holders.
+ */
+public final class ReaderMenuBuilder implements Function1 {
+    public final boolean bookmarked;
+    public final MutableState drawerState;
+    public final MutableState backgroundColor;
+    public final MutableState pageStyle;
+    public final MutableState fontSize;
+    public final MutableState pageSpacing;
+    public final List chapters;
+    public final int initialPage;
+    public final MutableState currentPage;
+    public final MutableState totalPages;
+    public final MutableState scrollMode;
+    public final MutableState pageChangeListener;
+    public final Function0 onBackClick;
+    public final Function2 onListenClick;
+    public final Function1 onBookmarkToggle;
+    public final MutableState bookmarkState;
+    public final MutableState selectedThemeState;
+    public final MutableState pageViewState;
+    public final MutableState loadingLabelState;
+    public final MutableState settingsPanel;
+    public final MutableState menuPanel;
+    public final MutableState bookmarkButtonState;
+    public final MutableState brightnessTrackState;
+    public final MutableState brightnessState;
+    public final MutableState fontSizeRowState;
+    public final MutableState lineSpacingRowState;
+    public final MutableState themeRowState;
+    public final Context context;
+    public final BoxScope boxScope;
+
+    /**
+     * Only stores its arguments. No view is created until invoke runs.
+     */
+    public ReaderMenuBuilder(boolean bookmarked, MutableState drawerState, MutableState backgroundColor, MutableState pageStyle, MutableState fontSize, MutableState pageSpacing, List chapters, int initialPage, MutableState currentPage, MutableState totalPages, MutableState scrollMode, MutableState pageChangeListener, MutableState settingsPanel, MutableState menuPanel, MutableState pageViewState, MutableState loadingLabelState, Function0 onBackClick, BoxScopeInstance boxScope, Function2 onListenClick, MutableState bookmarkState, Function1 onBookmarkToggle, MutableState bookmarkButtonState, MutableState brightnessTrackState, MutableState brightnessState, MutableState fontSizeRowState, MutableState lineSpacingRowState, MutableState themeRowState, Context context, MutableState selectedThemeState) {
+        this.bookmarked = bookmarked;
+        this.drawerState = drawerState;
+        this.backgroundColor = backgroundColor;
+        this.pageStyle = pageStyle;
+        this.fontSize = fontSize;
+        this.pageSpacing = pageSpacing;
+        this.chapters = chapters;
+        this.initialPage = initialPage;
+        this.currentPage = currentPage;
+        this.totalPages = totalPages;
+        this.scrollMode = scrollMode;
+        this.pageChangeListener = pageChangeListener;
+        this.settingsPanel = settingsPanel;
+        this.menuPanel = menuPanel;
+        this.pageViewState = pageViewState;
+        this.loadingLabelState = loadingLabelState;
+        this.onBackClick = onBackClick;
+        this.boxScope = boxScope;
+        this.onListenClick = onListenClick;
+        this.bookmarkState = bookmarkState;
+        this.onBookmarkToggle = onBookmarkToggle;
+        this.bookmarkButtonState = bookmarkButtonState;
+        this.brightnessTrackState = brightnessTrackState;
+        this.brightnessState = brightnessState;
+        this.fontSizeRowState = fontSizeRowState;
+        this.lineSpacingRowState = lineSpacingRowState;
+        this.themeRowState = themeRowState;
+        this.context = context;
+        this.selectedThemeState = selectedThemeState;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // This argument shadows the context field. Views are built with the argument, while the
+        // theme swatch listeners and the selection updates use the context given to the
+        // constructor.
+        Context context = (Context) obj;
+
+        Resources resources = context.getResources();
+        // Used to turn dp values into pixels for every size, margin and corner radius below.
+        float density = resources.getDisplayMetrics().density;
+        DrawerLayout drawerLayout = new DrawerLayout(context);
+        drawerLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        drawerLayout.setFitsSystemWindows(false);
+        // The drawer is published before its children exist. The table-of-contents button gets the
+        // drawerState holder, not the layout itself.
+        drawerState.setValue(drawerLayout);
+
+        final FrameLayout frameLayout2 = new FrameLayout(context);
+        // These params have no gravity, so DrawerLayout treats this frame as the main content
+        // rather than as a drawer.
+        frameLayout2.setLayoutParams(new DrawerLayout.LayoutParams(-1, -1));
+        frameLayout2.setBackgroundColor(ReaderMenuStyles.resolveBackgroundColor(this.backgroundColor));
+        frameLayout2.setFitsSystemWindows(false);
+
+        PageContainerView adaptivePageAdapterViewHolder = new PageContainerView(context);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
+        adaptivePageAdapterViewHolder.setLayoutParams(layoutParams3);
+        // Clickable and focusable so the page view receives taps and key focus for the
+        // click-region listener.
+        adaptivePageAdapterViewHolder.setClickable(true);
+        adaptivePageAdapterViewHolder.setFocusable(true);
+        adaptivePageAdapterViewHolder.setFocusableInTouchMode(true);
+        adaptivePageAdapterViewHolder.setFitsSystemWindows(false);
+        ReaderMenuStyles.applyPageStyle(this.pageStyle, this.backgroundColor, this.fontSize, this.pageSpacing, adaptivePageAdapterViewHolder);
+        adaptivePageAdapterViewHolder.setOnPageChangeListener(new androidx.compose.material3.m1(adaptivePageAdapterViewHolder, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
+        MutableState settingsPanelState = this.settingsPanel;
+        MutableState menuPanelState = this.menuPanel;
+        // Both panel states are still unset here and are filled further down (top bar, then bottom
+        // menu). The listener gets the holders rather than the views so it can see the later
+        // values.
+        adaptivePageAdapterViewHolder.setOnClickRegionListener(new ClickRegionListener(adaptivePageAdapterViewHolder, settingsPanelState, menuPanelState, 0));
+
+        frameLayout2.addView(adaptivePageAdapterViewHolder);
+        pageViewState.setValue(adaptivePageAdapterViewHolder);
+
+        TextView textView = new TextView(context);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        lp.gravity = Gravity.CENTER;
+        textView.setLayoutParams(lp);
+        textView.setText("加载中...");
+        textView.setTextSize(14.0f);
+        // The 0x80 alpha makes the loading text half transparent.
+        textView.setTextColor(0x80333333);
+        frameLayout2.addView(textView);
+        loadingLabelState.setValue(textView);
+
+        LinearLayout linearLayout = new LinearLayout(context);
+        // A 56dp top bar that starts GONE (8). Gravity 16 centres the buttons vertically.
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56));
+        lp2.gravity = Gravity.TOP;
+        linearLayout.setLayoutParams(lp2);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        // Takes a snapshot of the background colour at build time. Later changes to the state do
+        // not repaint this drawable by themselves.
+        gradientDrawable.setColor(((Number) this.backgroundColor.getValue()).intValue());
+        linearLayout.setBackground(gradientDrawable);
+        linearLayout.setGravity(16);
+        linearLayout.setOrientation(0);
+        linearLayout.setVisibility(8);
+
+        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new coil3.network.ktor2.a_2(7, this.onBackClick)));
+
+        View view = new View(context);
+        // Zero width with weight 1 takes all spare space, pushing the following buttons to the
+        // right end.
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, 1, 1.0f);
+        view.setLayoutParams(lp3);
+        linearLayout.addView(view);
+
+        MutableState pageState = this.pageViewState;
+        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "听书", new BookActionLambda(this.chapters, this.boxScope, this.onListenClick, this.bookmarkState, pageState)));
+
+        // The initial label comes from bookmarked as given at construction. The view is kept in
+        // bookmarkButtonState so it can be reached after a toggle.
+        TextView textView2 = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new androidx.compose.animation.core.b(this.onBookmarkToggle, this.bookmarkState, 14));
+        linearLayout.addView(textView2);
+        bookmarkButtonState.setValue(textView2);
+
+        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new androidx.compose.foundation.text.contextmenu.provider.c(20, drawerState)));
+
+        frameLayout2.addView(linearLayout);
+        // The top bar is what settingsPanel holds. The bottom panel goes into menuPanel.
+        settingsPanel.setValue(linearLayout);
+
+        FrameLayout frameLayout3 = new FrameLayout(context);
+        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-1, -2);
+        lp4.gravity = Gravity.BOTTOM;
+        lp4.setMargins(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), ReaderMenuStyles.dp(density, 12));
+        frameLayout3.setLayoutParams(lp4);
+        frameLayout3.setVisibility(8);
+        // A clickable panel consumes taps inside its bounds, so they do not fall through to the
+        // page view underneath.
+        frameLayout3.setClickable(true);
+        frameLayout3.setFocusable(true);
+        frameLayout3.setOnClickListener(new DismissClickListener(0));
+
+        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        gradientDrawable2.setColor(((Number) this.backgroundColor.getValue()).intValue());
+        gradientDrawable2.setCornerRadius(18.0f * density);
+        frameLayout3.setBackground(gradientDrawable2);
+        frameLayout3.setPadding(ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 12));
+
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        linearLayout2.setOrientation(1);
+
+        LinearLayout linearLayout3 = new LinearLayout(context);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44)));
+        linearLayout3.setOrientation(0);
+
+        FrameLayout frameLayout4 = new FrameLayout(context);
+        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        frameLayout4.setLayoutParams(lp5);
+        GradientDrawable gradientDrawable3 = new GradientDrawable();
+        gradientDrawable3.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
+        gradientDrawable3.setCornerRadius(8.0f * density);
+        frameLayout4.setBackground(gradientDrawable3);
+        frameLayout4.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
+        brightnessTrackState.setValue(frameLayout4);
+
+        SeekBar seekBar = new SeekBar(context);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(-1, -2);
+        lp6.gravity = Gravity.CENTER_VERTICAL;
+        // The 28dp end margin leaves room for the 20dp icon placed at the end of the same frame.
+        lp6.setMarginEnd(ReaderMenuStyles.dp(density, 28));
+        seekBar.setLayoutParams(lp6);
+        // 255 matches the 0–255 range of the system screen_brightness setting.
+        seekBar.setMax(255);
+        int brightness = 127;
+        try {
+            // This reads the system setting, not a per-window value. If the read throws, the
+            // slider starts at 127.
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+        } catch (Exception ignored) {
+        }
+        seekBar.setProgress(brightness);
+        // Progress is read back so the state holds the value after SeekBar clamping. For example,
+        // a setting above 255 is stored as 255.
+        brightnessState.setValue(Integer.valueOf(seekBar.getProgress()));
+        seekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(0, brightnessState));
+        frameLayout4.addView(seekBar);
+
+        ImageView imageView = new ImageView(context);
+        FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 20), ReaderMenuStyles.dp(density, 20));
+        lp7.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        imageView.setLayoutParams(lp7);
+        imageView.setImageResource(android.R.drawable.ic_menu_gallery);
+        imageView.setColorFilter(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
+        frameLayout4.addView(imageView);
+
+        linearLayout3.addView(frameLayout4);
+        linearLayout2.addView(linearLayout3);
+
+        View view2 = new View(context);
+        LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 16));
+        view2.setLayoutParams(lp8);
+        linearLayout2.addView(view2);
+
+        LinearLayout fontSizeRow = new LinearLayout(context);
+        LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44));
+        fontSizeRow.setLayoutParams(lp9);
+        fontSizeRow.setOrientation(0);
+
+        LinearLayout fontSizeControlLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams lp10 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        fontSizeControlLayout.setLayoutParams(lp10);
+        GradientDrawable gradientDrawable4 = new GradientDrawable();
+        gradientDrawable4.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
+        gradientDrawable4.setCornerRadius(8.0f * density);
+        fontSizeControlLayout.setBackground(gradientDrawable4);
+        fontSizeControlLayout.setGravity(16);
+        fontSizeControlLayout.setOrientation(0);
+        fontSizeControlLayout.setPadding(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), 0);
+        fontSizeRowState.setValue(fontSizeControlLayout);
+
+        MutableState fontSizeState = this.fontSize;
+        int textColor = ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue());
+
+        TextView textView3 = new TextView(context);
+        textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        // The value is truncated for display, so 17.5 shows as "17".
+        textView3.setText(String.valueOf((int) ((Number) fontSizeState.getValue()).floatValue()));
+        textView3.setTextSize(16.0f);
+        textView3.setTextColor(textColor);
+        textView3.setGravity(17);
+
+        TextView textView4 = new TextView(context);
+        textView4.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
+        textView4.setText("A-");
+        textView4.setTextSize(16.0f);
+        textView4.setTextColor(textColor);
+        textView4.setGravity(17);
+        MutableState fontPageView = this.pageViewState;
+        MutableState fontBackground = this.backgroundColor;
+        MutableState fontPageStyle = this.pageStyle;
+        // A- and A+ share textView3 so either one can refresh the shown size. The trailing 2 here
+        // and 3 for A+ select the behaviour.
+        textView4.setOnClickListener(new FontSizeClickListener(textView3, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 2));
+
+        TextView textView5 = new TextView(context);
+        textView5.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
+        textView5.setText("A+");
+        textView5.setTextSize(16.0f);
+        textView5.setTextColor(textColor);
+        textView5.setGravity(17);
+        textView5.setOnClickListener(new FontSizeClickListener(textView3, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 3));
+
+        fontSizeControlLayout.addView(textView4);
+        fontSizeControlLayout.addView(textView3);
+        fontSizeControlLayout.addView(textView5);
+
+        LinearLayout linearLayout4 = new LinearLayout(context);
+        LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        lp11.setMarginStart(ReaderMenuStyles.dp(density, 14));
+        linearLayout4.setLayoutParams(lp11);
+        GradientDrawable gradientDrawable5 = new GradientDrawable();
+        gradientDrawable5.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
+        gradientDrawable5.setCornerRadius(8.0f * density);
+        linearLayout4.setBackground(gradientDrawable5);
+        linearLayout4.setGravity(16);
+        linearLayout4.setOrientation(0);
+        linearLayout4.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
+        lineSpacingRowState.setValue(linearLayout4);
+
+        MutableState spacingState = this.pageSpacing;
+        MutableState spacingPageView = this.pageViewState;
+
+        TextView textView6 = new TextView(context);
+        textView6.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        textView6.setText("行距");
+        textView6.setTextSize(16.0f);
+        textView6.setTextColor(textColor);
+
+        TextView textView7 = new TextView(context);
+        textView7.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
+        textView7.setText("+");
+        textView7.setTextSize(20.0f);
+        textView7.setTextColor(textColor);
+        textView7.setGravity(17);
+        // The trailing int selects the action: 2 for this "+" button, 1 for "-".
+        textView7.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 2));
+
+        TextView textView8 = new TextView(context);
+        textView8.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
+        textView8.setText("-");
+        textView8.setTextSize(20.0f);
+        textView8.setTextColor(textColor);
+        textView8.setGravity(17);
+        textView8.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 1));
+
+        linearLayout4.addView(textView6);
+        linearLayout4.addView(textView7);
+        linearLayout4.addView(textView8);
+
+        // Adds the views through their state holders, which must already be set (see above). They
+        // are the same views created in this method.
+        fontSizeRow.addView((LinearLayout) fontSizeRowState.getValue());
+        fontSizeRow.addView((LinearLayout) lineSpacingRowState.getValue());
+        linearLayout2.addView(fontSizeRow);
+
+        View view3 = new View(context);
+        LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24));
+        view3.setLayoutParams(lp12);
+        linearLayout2.addView(view3);
+
+        LinearLayout linearLayout5 = new LinearLayout(context);
+        linearLayout5.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        linearLayout5.setOrientation(0);
+        linearLayout5.setGravity(17);
+        themeRowState.setValue(linearLayout5);
+
+        // One 34dp swatch per listed colour, in list order. The tag carries the colour so a swatch
+        // can be matched against the current background.
+        Iterator colors = ((List) CollectionUtils.listOf(new Integer[]{-921103, -527896, -2831440, -3820655, -10072246})).iterator();
+        while (colors.hasNext()) {
+            int intValue = ((Number) colors.next()).intValue();
+            int swatchSize = ReaderMenuStyles.dp(density, 34);
+
+            FrameLayout frameLayout5 = new FrameLayout(context);
+            LinearLayout.LayoutParams lp13 = new LinearLayout.LayoutParams(swatchSize, swatchSize);
+            lp13.setMarginEnd(ReaderMenuStyles.dp(density, 14));
+            frameLayout5.setLayoutParams(lp13);
+            frameLayout5.setTag(Integer.valueOf(intValue));
+            frameLayout5.setOnClickListener(new ThemeClickListener(intValue, this.context, this.backgroundColor, this.fontSize, this.pageStyle, this.pageViewState, this.settingsPanel, this.menuPanel, this.fontSizeRowState, this.lineSpacingRowState, this.brightnessTrackState, this.themeRowState, this.selectedThemeState, 0));
+
+            GradientDrawable gradientDrawable6 = new GradientDrawable();
+            gradientDrawable6.setShape(GradientDrawable.OVAL);
+            gradientDrawable6.setColor(intValue);
+
+            View view4 = new View(context);
+            view4.setLayoutParams(new FrameLayout.LayoutParams(swatchSize, swatchSize));
+            view4.setBackground(gradientDrawable6);
+
+            TextView textView9 = new TextView(context);
+            FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(-2, -2);
+            lp14.gravity = Gravity.CENTER;
+            textView9.setLayoutParams(lp14);
+            textView9.setText("\u2713");
+            textView9.setTextSize(14.0f);
+            // Only the swatch with exactly this colour gets a white check; every other swatch gets
+            // a black one.
+            textView9.setTextColor(intValue == -10072246 ? Color.WHITE : Color.BLACK);
+            // Every check starts INVISIBLE (4). The current choice is applied once all swatches
+            // exist.
+            textView9.setVisibility(4);
+            textView9.setGravity(17);
+
+            frameLayout5.addView(view4);
+            frameLayout5.addView(textView9);
+            linearLayout5.addView(frameLayout5);
+        }
+        linearLayout2.addView(linearLayout5);
+        MutableState themeRow = this.themeRowState;
+        // Must run after the loop, once every swatch has been added to the row held in
+        // themeRowState.
+        ReaderMenuStyles.updateThemeSelection(themeRow, this.context, ((Number) this.backgroundColor.getValue()).intValue());
+
+        View view5 = new View(context);
+        LinearLayout.LayoutParams lp15 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24));
+        view5.setLayoutParams(lp15);
+        linearLayout2.addView(view5);
+
+        LinearLayout linearLayout6 = new LinearLayout(context);
+        LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(-1, -2);
+        lp16.bottomMargin = ReaderMenuStyles.dp(density, 4);
+        linearLayout6.setLayoutParams(lp16);
+        linearLayout6.setOrientation(0);
+        linearLayout6.setGravity(17);
+        // selectedThemeState receives the page-mode chip row, and updatePageModeSelection reads it
+        // from there.
+        selectedThemeState.setValue(linearLayout6);
+
+        Iterator modes = ((List) CollectionUtils.listOf(new LabelValuePair[]{new LabelValuePair("平移", 4), new LabelValuePair("覆盖", 3), new LabelValuePair("仿真", 2), new LabelValuePair("滚动", 5), new LabelValuePair("曲面", 7)})).iterator();
+        while (modes.hasNext()) {
+            LabelValuePair labelValuePair = (LabelValuePair) modes.next();
+            String label = (String) labelValuePair.label;
+            int mode = ((Number) labelValuePair.value).intValue();
+            int chipColor = ReaderMenuStyles.chipBackgroundColor(((Number) this.backgroundColor.getValue()).intValue());
+
+            TextView textView10 = new TextView(context);
+            LinearLayout.LayoutParams lp17 = new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 50), ReaderMenuStyles.dp(density, 34));
+            lp17.setMarginEnd(ReaderMenuStyles.dp(density, 10));
+            textView10.setLayoutParams(lp17);
+            textView10.setPadding(ReaderMenuStyles.dp(density, 2), 0, ReaderMenuStyles.dp(density, 2), 0);
+            textView10.setGravity(17);
+            textView10.setText(label);
+            textView10.setTextSize(12.0f);
+            textView10.setTextColor(0xFF6E665A);
+            // The tag holds the mode value, so a chip can be matched against the current
+            // pageStyle.
+            textView10.setTag(Integer.valueOf(mode));
+
+            GradientDrawable gradientDrawable7 = new GradientDrawable();
+            gradientDrawable7.setColor(chipColor);
+            // A 17dp radius on a 34dp-high chip gives fully rounded ends.
+            gradientDrawable7.setCornerRadius(17.0f * density);
+            textView10.setBackground(gradientDrawable7);
+            textView10.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.selectedThemeState, 0));
+
+            linearLayout6.addView(textView10);
+        }
+        linearLayout2.addView(linearLayout6);
+        MutableState pageModeRow = this.selectedThemeState;
+        ReaderMenuStyles.updatePageModeSelection(this.context, pageModeRow, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
+
+        frameLayout3.addView(linearLayout2);
+        frameLayout2.addView(frameLayout3);
+        menuPanel.setValue(frameLayout3);
+
+        // The content frame is added before the drawer. DrawerLayout expects the main content as
+        // its first child.
+        drawerLayout.addView(frameLayout2);
+
+        LinearLayout linearLayout7 = new LinearLayout(context);
+        // A 300dp drawer with END gravity, so DrawerLayout opens it from the right edge.
+        DrawerLayout.LayoutParams lp18 = new DrawerLayout.LayoutParams(ReaderMenuStyles.dp(density, 300), -1);
+        lp18.gravity = Gravity.END;
+        linearLayout7.setLayoutParams(lp18);
+        linearLayout7.setOrientation(1);
+        int baseColor = ((Number) this.backgroundColor.getValue()).intValue();
+        int red = Color.red(baseColor);
+        int green = Color.green(baseColor);
+        int blue = Color.blue(baseColor);
+        // By default every channel is scaled to 82% and truncated, e.g. (200,180,160) becomes
+        // (164,147,131).
+        int drawerColor = Color.rgb((int) (red * 0.82f), (int) (green * 0.82f), (int) (blue * 0.82f));
+
+        // Light backgrounds get a darker drawer, dark ones a lighter drawer.
+        if (blue * 0.114d + (green * 0.587d + red * 0.299d) <= 140.0d) {
+            // At luminance 140 or below, channels grow by 25% instead, each capped at 255. For
+            // example, (60,60,60) becomes (75,75,75), and a channel of 220 would give 275, capped
+            // to 255.
+            drawerColor = Color.rgb(Math.min(255, (int) (red * 1.25f)), Math.min(255, (int) (green * 1.25f)), Math.min(255, (int) (blue * 1.25f)));
+        }
+        linearLayout7.setBackgroundColor(drawerColor);
+
+        TextView textView11 = new TextView(context);
+        textView11.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56)));
+        textView11.setText("目录");
+        textView11.setTextSize(20.0f);
+        textView11.setTextColor(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
+        textView11.setGravity(16);
+        textView11.setPadding(ReaderMenuStyles.dp(density, 20), 0, 0, 0);
+        textView11.setBackgroundColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
+        // Style 1 is BOLD, matching the bold default typeface.
+        textView11.setTypeface(Typeface.DEFAULT_BOLD, 1);
+        linearLayout7.addView(textView11);
+
+        ListView listView = new ListView(context);
+        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        listView.setDivider(new ColorDrawable(0xFFE0D5C1));
+        // The divider height is 1 pixel, not 1dp.
+        listView.setDividerHeight(1);
+        linearLayout7.addView(listView);
+
+        drawerLayout.addView(linearLayout7);
+
+        return drawerLayout;
+    }
+}

@@ -1,0 +1,38 @@
+package com.priratra.chengziqipao
+
+import a5.e
+import java.io.File
+
+/**
+ * 逐段合成朗读音频、写入缓存文件后发送给 sink；朗读会话变更时停止，结束或出错时关闭 sink。
+ */
+class TtsAudioExporter(
+    private val items: ArrayList<TtsSegment>,
+    private val fileId: Long,
+    private val sink: e,
+) {
+    suspend fun export() {
+        // finally closes sink with null on completion, on a session change and when synthesis or
+        // writing throws.
+        try {
+            for (segment in items) {
+                if (CacheSettings.currentSessionId != fileId) break
+                var bytes = CacheSettings.synthesize(fileId, segment.text, AppConfigStore.current().voice)
+                // 合成结果为空且会话未变时重试一次
+                if (bytes.isEmpty() && CacheSettings.currentSessionId == fileId) {
+                    bytes = CacheSettings.synthesize(fileId, segment.text, AppConfigStore.current().voice)
+                }
+                // The session is rechecked after synthesis so a stale segment is never sent; a
+                // second empty result skips the segment.
+                if (bytes.isEmpty() || CacheSettings.currentSessionId != fileId) continue
+                // Name depends on fileId and segment.id, so rerunning a segment overwrites its
+                // file.
+                val file = File(CacheSettings.appContext().cacheDir, "reader_tts_${fileId}_${segment.id}.mp3")
+                file.outputStream().use { it.write(bytes) }
+                sink.h(CachedAudioFile(chapter = segment, file = file))
+            }
+        } finally {
+            sink.close(null)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.priratra.chengziqipao.shared;
+
+public final class R {
+   private R() {
+   }
+}

@@ -1,0 +1,49 @@
+package com.priratra.chengziqipao.utils;
+
+import a4.ArrayUtils;
+
+import android.content.Context;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import t4.BookUtilsKt;
+import v4.TextCharsets;
+
+@StabilityInferred(parameters = 1)
+public final class TextResourceLoader {
+    public static final int $stable = 0;
+    public static final TextResourceLoader INSTANCE = new TextResourceLoader();
+
+    private TextResourceLoader() {
+    }
+
+    /**
+     * Reads the whole asset as UTF-8 through an 8192-char buffer. Any IOException, including a
+     * missing file, returns "" instead of throwing. Other errors propagate after the stream is
+     * closed.
+     */
+    public final String loadFromAssets(Context context, String fileName) {
+        try {
+            InputStream inputStreamOpen = context.getAssets().open(fileName);
+            String textContent;
+            try {
+                textContent = ArrayUtils.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, TextCharsets.UTF_8), 8192));
+            } catch (Throwable th) {
+                // Close the stream, keeping the original failure as the primary exception
+                BookUtilsKt.closeFinally(inputStreamOpen, th);
+                throw th;
+            }
+            // On the success path the stream is closed here with no pending failure.
+            BookUtilsKt.closeFinally(inputStreamOpen, null);
+            return textContent;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}
