@@ -1,5 +1,6 @@
 package ads.taku;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
@@ -14,14 +15,21 @@ import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATSDK;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.priratra.chengziqipao.AdConfig;
+import com.priratra.chengziqipao.AppHolder;
 import com.priratra.chengziqipao.InterstitialLoadListener;
+import com.priratra.chengziqipao.TakuAdConfig;
+import com.priratra.chengziqipao.utils.AdDiagnosticsHelper;
 import com.priratra.chengziqipao.utils.AdSwitchChecker;
 import com.priratra.chengziqipao.utils.AdTriggerPoint;
 import com.priratra.chengziqipao.utils.Tools;
 
-import config.PlacementConfigManager;
+import placement.PlacementConfigManager;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Facade over the reward, interstitial and banner managers. Those come from their holders, so all
@@ -42,6 +50,9 @@ public final class AdManager {
     public final SdkSingleton singleton;
     public final BannerManager bannerManager;
     public final AuxManager auxManager;
+    /** Seconds the pre-ad button waits after a tap. */
+    public int buttonCooldown = 0;
+    private Context context;
 
     public AdManager() {
         // 懒加载共享单例
@@ -227,5 +238,124 @@ public final class AdManager {
         boolean[] loadedFlag = {false};
         rewardManager.singleAd.setAdListener(new AdLoadListener(rewardManager, loadedFlag));
         rewardManager.singleAd.load();
+    }
+
+    /**
+     * Starts the SDK with the server's ids (initSDK), runs the ad diagnostics, and preloads the
+     * reward batch, the single reward ad and the interstitial.
+     */
+    public void initialize(Context context, TakuAdConfig config) {
+        this.context = context.getApplicationContext();
+        lastRewardId = config.getRewardedVideoId();
+        lastInterstitialId = config.getInterstitialId();
+        lastBannerId = config.getBannerId();
+        buttonCooldown = config.getButtonCooldown() > 0 ? config.getButtonCooldown() : AdConfig.getServerButtonCooldown();
+        initSDK(context);
+        AdSwitchChecker.performAdSwitchDiagnostics(context);
+        AdDiagnosticsHelper.performFullDiagnostics(context);
+        if (!initialized) {
+            return;
+        }
+        reloadRewardVideo();
+        if (!TextUtils.isEmpty(lastInterstitialId)) {
+            loadInterstitial((ContextWrapper) this.context, lastInterstitialId);
+        }
+    }
+
+    /** Tops up the reward batch and loads the single ad unless it is ready. */
+    private void reloadRewardVideo() {
+        RewardVideoManager rewardManager = this.rewardManager;
+        if (context == null || TextUtils.isEmpty(lastRewardId)) {
+            return;
+        }
+        if (rewardManager.batchAds == null) {
+            rewardManager.batchAds = new ArrayList();
+            rewardManager.batchLoadedFlags = new ArrayList();
+            rewardManager.batchEcpms = new ArrayList();
+        }
+        rewardManager.loadBatch(context, lastRewardId);
+        if (rewardManager.singleAd == null || !rewardManager.singleAd.isAdReady()) {
+            loadRewardVideo(context, lastRewardId);
+        }
+    }
+
+    /**
+     * Shows a rewarded ad for the trigger point named triggerName (an AdTriggerPoint constant) over
+     * the foreground activity: a ready batch ad first (highest eCPM), then the single ad. The
+     * callback gets true once the ad was watched to its reward, false when it was closed early or
+     * none could be shown. With reward ads switched off there is nothing to watch: it gets true.
+     * The ads are topped up after every show.
+     */
+    public void showRewardedAd(String triggerName, Function1<? super Boolean, Unit> callback) {
+        AdTriggerPoint triggerPoint = AdTriggerPoint.valueOf(triggerName);
+        Activity activity = AppHolder.activity;
+        if (!AdSwitchChecker.canShowRewardVideo(activity, true)) {
+            callback.invoke(Boolean.TRUE);
+            return;
+        }
+        RewardVideoManager rewardManager = this.rewardManager;
+        RewardedShowCallback showCallback = new RewardedShowCallback(callback);
+        rewardManager.callback = showCallback;
+        if (activity == null || !rewardManager.show2(activity, triggerPoint, false, 0, 0)) {
+            Log.w("TakuRewardVideo", "激励视频展示失败: " + triggerPoint.getValue());
+            if (activity != null) {
+                AdDiagnosticsHelper.diagnoseRewardVideoIssue(activity);
+            }
+            showCallback.finish(false);
+        }
+    }
+
+    /** Hands the result of one show to the caller once, then reloads the reward ads. */
+    private final class RewardedShowCallback implements AdCallback {
+        private final Function1<? super Boolean, Unit> callback;
+        private boolean rewarded;
+        private boolean finished;
+
+        RewardedShowCallback(Function1<? super Boolean, Unit> callback) {
+            this.callback = callback;
+        }
+
+        void finish(boolean result) {
+            if (finished) {
+                return;
+            }
+            finished = true;
+            if (rewardManager.callback == this) {
+                rewardManager.callback = null;
+            }
+            callback.invoke(Boolean.valueOf(result));
+            reloadRewardVideo();
+        }
+
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdLoadFailed(String placementId, String message) {
+        }
+
+        @Override
+        public void onAdClosed(String placementId) {
+            finish(rewarded);
+        }
+
+        @Override
+        public void onAdReward(String placementId) {
+            rewarded = true;
+        }
+
+        @Override
+        public void onAdSkipped(String placementId) {
+        }
+
+        @Override
+        public void onAdRewarded(String method, String data, String extra) {
+            rewarded = true;
+        }
+
+        @Override
+        public void onAdStart(String placementId) {
+        }
     }
 }

@@ -1,11 +1,11 @@
 package ads.taku;
 
-import lifecycle.Lifecycle2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Shared by all AdManager instances and created lazily under the class lock.
  */
-public final class SdkSingleton implements Lifecycle2 {
+public final class SdkSingleton implements LifecycleObserver {
     public static SdkSingleton instance;
 
     // 设置了 0x2 标志位时，同时加上 0x40

@@ -1,13 +1,14 @@
 package com.priratra.chengziqipao
 
-import adconfig.PlacementConfigManager
+import ads.taku.AdManager
+import placement.PlacementConfigManager
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 class AdInitRoutine(
     private val adManager: AdManager,
     private val loadingState: MutableState<Any?>,
-    private val adState: MutableState<PlacementConfig?>,
+    private val adState: MutableState<PreAdConfig?>,
     private val adConfigSource: SystemInfoService,
     private val cooldownState: MutableState<Int?>
 ) {
@@ -21,7 +22,7 @@ class AdInitRoutine(
                 if (config.appId.isNotEmpty() && config.appKey.isNotEmpty()) {
                     adManager.initialize(
                         ReaderMenuStyles.context(),
-                        AdInitParams(
+                        TakuAdConfig(
                             appId = config.appId,
                             appKey = config.appKey,
                             rewardedVideoId = config.rewardedVideoId.values.firstOrNull() ?: "",
@@ -39,9 +40,9 @@ class AdInitRoutine(
             // Poll until the placement config is ready, at most 30 times.
             for (attempt in 1..30) {
                 val cached = PlacementConfigManager.current()
-                // A status other than "看广告" is accepted at once; that status waits until ad images
+                // A button text other than "看广告" is accepted at once; that text waits until ad images
                 // are present.
-                if (cached.statusType != "看广告" || cached.imageOfAds.isNotEmpty()) {
+                if (cached.buttonText != "看广告" || cached.imageOfAds.isNotEmpty()) {
                     adState.value = cached
                     break
                 }

@@ -1,5 +1,6 @@
 package com.priratra.chengziqipao
 
+import ads.taku.AdManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -12,6 +13,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.CoroutineScope
@@ -27,16 +29,16 @@ class AppScaffoldContent(
     val welfareGateConfig: WelfareGateConfig,
     val adManager: AdManager,
     val actionHandler: AppRepository,
-    val playerController: PlayerController,
+    val playerController: PlayerHolder,
     val contentRepository: CoroutineScope,
-    val downloadManager: LibraryStore,
+    val downloadManager: BookSource,
     val favoriteBooks: SnapshotStateList<BookSummary>,
     val recentBooks: SnapshotStateList<BookSummary>,
-    val settingsStore: SettingsStore,
+    val settingsStore: ConfigRepository,
     val tabType: MainTab,
     val tabState: MutableState<MainTab>,
     val pageIndex: MutableState<Int>,
-    val playbackInfo: MutableState<SplashState>,
+    val playbackInfo: MutableState<PreAdConfig>,
     val selectedBook: MutableState<Any?>,
     val playlistState: MutableState<Any?>,
     val loadingState: MutableState<Any?>,
@@ -117,8 +119,8 @@ class AppScaffoldContent(
                         favoriteBooks,
                         recentBooks,
                         { _ -> },
-                        { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
-                        { book -> recentBooks.removeAll { it.id == book.id } },
+                        BookListUpdater(favoriteBooks, downloadManager, 1),
+                        BookListUpdater(recentBooks, downloadManager, 0),
                         { sortState.value = it },
                         { pageState.value = Screen.Library }
                     )
@@ -160,7 +162,7 @@ class AppScaffoldContent(
                 is Screen.BookInfo -> BookInfoScreen(
                     screen.book,
                     onBack = { pageState.value = Screen.Main },
-                    onPlay = { _, _, _, _ -> },
+                    onPlay = { book, _, _, episode -> startListening(book, episode) },
                     onRead = { pageState.value = Screen.Reader(screen.book.id, null) }
                 )
 
@@ -174,7 +176,7 @@ class AppScaffoldContent(
                         BookInfoScreen(
                             book,
                             onBack = { pageState.value = Screen.Main },
-                            content = { _, _, _ -> }
+                            content = { book, episodes, index -> startListening(book, episodes.getOrNull(index)) }
                         )
                     } else if (isAudio) {
                         AudioDetailScreen(
@@ -182,9 +184,9 @@ class AppScaffoldContent(
                             screen.bookId,
                             favoriteBooks.any { it.id == screen.bookId },
                             { pageState.value = Screen.Main },
-                            { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
-                            { _, _ -> },
-                            { _, _ -> }
+                            BookListUpdater(favoriteBooks, downloadManager, 1),
+                            { book, episode -> startListening(book, episode) },
+                            { book, episode -> startListening(book, episode) }
                         )
                     } else {
                         // Any type string other than exactly "audio", including a different case,
@@ -194,10 +196,10 @@ class AppScaffoldContent(
                             screen.bookId,
                             favoriteBooks.any { it.id == screen.bookId },
                             { pageState.value = Screen.Main },
-                            { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
-                            { _, _ -> },
-                            { _, _ -> },
-                            { _, _ -> }
+                            BookListUpdater(favoriteBooks, downloadManager, 2),
+                            { book, episode -> startListening(book, episode) },
+                            { book, episode -> pageState.value = Screen.Reader(book.id, episode?.id) },
+                            { book, episode -> startListening(book, episode) }
                         )
                     }
                 }
@@ -227,13 +229,13 @@ class AppScaffoldContent(
                             favoriteBooks.any { it.id == book.id },
                             titleState.value,
                             playerController,
-                            { },
+                            PlaybackSyncAction(playerController, recentBooks, downloadManager, favoriteBooks, currentBook, currentEpisode, titleState, audioState),
                             { pageState.value = Screen.BookInfo(book) },
-                            { },
+                            PlaybackSyncAction(bufferingState, recentBooks, book, currentEpisode.value, downloadManager, favoriteBooks, currentBook, currentEpisode),
                             { position -> titleState.value = position },
                             { _ -> },
-                            { if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) },
-                            { _, _ -> }
+                            { BookListUpdater(favoriteBooks, downloadManager, 1)(book) },
+                            { book, episode -> PlaybackSyncAction(bufferingState, recentBooks, book, episode, downloadManager, favoriteBooks, currentBook, currentEpisode).invoke() }
                         )
                     }
                 }
@@ -251,14 +253,15 @@ class AppScaffoldContent(
                 is Screen.Reader -> {
                     LaunchedEffect(screen.bookId) {
                     }
+                    val context = LocalContext.current
                     ReaderScreen(
                         actionHandler,
                         screen.bookId,
                         screen.chapter,
                         { pageState.value = Screen.Main },
-                        { _, _ -> },
+                        { book, episode -> TtsCacheHelper.speakChapter(context, actionHandler, book, episode) },
                         favoriteBooks.any { it.id == screen.bookId },
-                        { book -> if (!favoriteBooks.removeAll { it.id == book.id }) favoriteBooks.add(book) }
+                        BookListUpdater(favoriteBooks, downloadManager, 3)
                     )
                 }
 

@@ -2,12 +2,13 @@ package com.priratra.chengziqipao;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import callbacks.DisposeCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1 implements DisposableEffectResult {
-    public final DisposeCallback callback;
+    public final Function0<Unit> callback;
 
-    public AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1(DisposeCallback disposeCallback) {
+    public AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1(Function0<Unit> disposeCallback) {
         this.callback = disposeCallback;
     }
 

@@ -68,10 +68,7 @@ class AudioPlaybackRoutine(
             player.setOnCompletionListener { completeSignal.countDown() }
             // Returning true marks the error as handled, so the completion listener is not called
             // as well.
-            player.setOnErrorListener { _, _, _ ->
-                completeSignal.countDown()
-                true
-            }
+            player.setOnErrorListener(CountDownErrorListener(completeSignal))
             // Wait on the IO dispatcher until playback ends or a newer request takes over.
             withContext(Dispatchers.IO) {
                 // The wait polls every 100 ms. A change of activeRequestId also ends it, and the

@@ -40,7 +40,7 @@ class BannerBookAction private constructor(
         if (b != null && b.type == "book") {
             val bid = b.bookId
             if (bid != null) {
-                onResult!!.invoke(BookSummary(bookId = bid, title = b.title))
+                onResult!!.invoke(BookSummary(id = bid, title = b.title))
             }
         }
     }
@@ -51,6 +51,6 @@ class BannerBookAction private constructor(
      */
     private fun getSelectedBookSafely1() {
         val b = banner1!!
-        onResult1!!.invoke(BookSummary(bookId = b.bookId!!, title = b.title))
+        onResult1!!.invoke(BookSummary(id = b.bookId!!, title = b.title))
     }
 }

@@ -36,13 +36,13 @@ class BookActionLambda(
                 val summary = bookSummary as BookSummary
                 @Suppress("UNCHECKED_CAST")
                 val audio = callback as PlayerHolder
-                val ctx = secondState as BookshelfStore
+                val ctx = secondState as BookSource
                 @Suppress("UNCHECKED_CAST")
                 val lastEpState = stateHolder as MutableState<Episode?>
                 // Already listed: remove it instead of adding it again.
                 if (history.isNotEmpty() && history.any { it.id == summary.id }) {
                     history.removeAll { it.id == summary.id }
-                    ctx.save(history)
+                    ctx.saveHistory(history)
                     return
                 }
                 val lastEp = lastEpState.value
@@ -50,8 +50,8 @@ class BookActionLambda(
                 val entry = buildHistoryEntry(history, summary, lastEp, player?.currentPosition ?: 0L, audio.playbackState())
                 // The new entry goes to the front, stamped with the current time. Without a
                 // player, the position is 0.
-                history.add(0, entry.copy(updatedAt = System.currentTimeMillis()))
-                ctx.save(history)
+                history.add(0, entry.copy(timestamp = System.currentTimeMillis()))
+                ctx.saveHistory(history)
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")

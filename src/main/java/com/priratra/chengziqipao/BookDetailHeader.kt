@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import books.subtitleText
 
 /**
  * Detail header. A non-null onStartReading shows the reading button; otherwise a listening button
@@ -49,7 +50,7 @@ fun LazyItemScope.BookDetailHeader(
         )
         Spacer(modifier = Modifier.height(6.dp))
         Text(
-            text = subtitleOf(book),
+            text = subtitleText(book),
             color = subtitleColor,
             fontSize = 15.sp,
         )
@@ -63,13 +64,13 @@ fun LazyItemScope.BookDetailHeader(
         )
         Spacer(modifier = Modifier.height(22.dp))
         if (onStartReading != null) {
-            ActionButton(
+            PrimaryButton(
                 title = "开始阅读",
                 onClick = onStartReading,
                 modifier = Modifier.fillMaxWidth(),
             )
         } else {
-            ActionButton(
+            PrimaryButton(
                 title = "开始听书",
                 onClick = {
                     scope.launch {

@@ -23,20 +23,20 @@ import org.json.JSONObject;
 
 import storage.ChapterStore;
 
-import v4.r;
+import kotlin.text.StringsKt;
 
 /**
  * One coroutine body with four modes: 0 picks a popup word, 1 reports a flag, 2 prunes pending
  * ids, and any other mode parses chapters. The types of payload, stateA and stateB depend on the
  * mode, as create shows.
  */
-public final class ChapterLoadTask extends f4.j_2 implements Function2 {
+public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final Object payload;
     public final Object stateA;
     public final Object stateB;
 
-    public ChapterLoadTask(Object obj, Object obj2, Object obj3, d4.c continuationCallback, int i) {
+    public ChapterLoadTask(Object obj, Object obj2, Object obj3, kotlin.coroutines.Continuation continuationCallback, int i) {
         super(2, continuationCallback);
         this.mode = i;
         this.payload = obj;
@@ -45,7 +45,7 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
     }
 
     @Override
-    public final d4.c create(Object obj, d4.c continuationCallback) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuationCallback) {
         switch (this.mode) {
             case 0:
                 return new ChapterLoadTask((PreAdConfig) this.payload, (MutableState) this.stateA, (MutableState) this.stateB, continuationCallback, 0);
@@ -61,17 +61,17 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.mode;
-        y4.c0_2 coroutineScope = (y4.c0_2) obj;
-        d4.c continuationCallback = (d4.c) obj2;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+        kotlin.coroutines.Continuation continuationCallback = (kotlin.coroutines.Continuation) obj2;
         switch (i) {
             case 0:
-                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 1:
-                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 2:
-                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(z3.x.a);
+                return ((ChapterLoadTask) create(coroutineScope, continuationCallback)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -79,7 +79,7 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
     public final Object invokeSuspend(Object obj) {
         switch (this.mode) {
             case 0:
-                z3.a_2.f(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 PreAdConfig preAdConfig = (PreAdConfig) this.payload;
                 List list = preAdConfig.popupWords;
                 if (!list.isEmpty()) {
@@ -96,31 +96,31 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
                     }
                     ((MutableState) this.stateB).setValue((String) list.get(iIntValue));
                 }
-                return z3.x.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                z3.a_2.f(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 ((Function1) this.payload).invoke(Boolean.valueOf(((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()));
                 // The flag is read again after the callback, so a change made inside the callback
                 // decides whether stateB is reset.
                 if (!((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()) {
-                    ((MutableState) this.stateB).setValue(a4.f0.b);
+                    ((MutableState) this.stateB).setValue(kotlin.collections.SetsKt.emptySet());
                 }
-                return z3.x.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 MutableState<Boolean> isLoadingMoreState = (MutableState) this.stateB;
-                z3.a_2.f(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 MutableState<Set<Integer>> pendingCollectIdsState = (MutableState) this.stateA;
                 Set<Integer> value = pendingCollectIdsState.getValue();
                 Iterable iterable = (List) this.payload;
                 // Ids of the books currently in the list.
-                ArrayList arrayList = new ArrayList(a4.x.v(iterable, 10));
+                ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     arrayList.add(new Integer(((BookSummary) it.next()).getId()));
                 }
                 // Keep only the pending ids whose books are still in the list.
-                Iterable idSet = (Iterable) a4.w.P0(arrayList);
-                Collection collection = (Collection) (!(idSet instanceof Collection) ? a4.w.L0(idSet) : idSet);
+                Iterable idSet = (Iterable) kotlin.collections.CollectionsKt.toSet(arrayList);
+                Collection collection = (Collection) (!(idSet instanceof Collection) ? kotlin.collections.CollectionsKt.toList(idSet) : idSet);
                 Set retained = new LinkedHashSet();
                 // Walking the old set keeps its order in the LinkedHashSet. Ids of books no longer
                 // listed are dropped, and no id is ever added here.
@@ -134,22 +134,22 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
                 if (((List) this.payload).isEmpty() && isLoadingMoreState.getValue().booleanValue()) {
                     isLoadingMoreState.setValue(Boolean.FALSE);
                 }
-                return z3.x.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                z3.a_2.f(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 JsBridge bridge = (JsBridge) this.payload;
                 View view = bridge.webView;
-                String strP0 = v4.n_2.P0((String) this.stateA).toString();
+                String strP0 = StringsKt.trim((CharSequence) this.stateA).toString();
                 String str = ((WelfareBookMeta) this.stateB).url;
-                Object objA = a4.d0.b;
+                Object objA = kotlin.collections.CollectionsKt.emptyList();
                 // Parse chapters from a JSON array, or from an array held by a JSON object.
-                if (!v4.n_2.o0(strP0) && !strP0.equalsIgnoreCase("null")) {
+                if (!StringsKt.isBlank(strP0) && !strP0.equalsIgnoreCase("null")) {
                     Object result;
                     try {
                         JSONArray jSONArray;
-                        if (r.Y(strP0, "[", false)) {
+                        if (StringsKt.startsWith(strP0, "[", false)) {
                             jSONArray = new JSONArray(strP0);
-                        } else if (r.Y(strP0, "{", false)) {
+                        } else if (StringsKt.startsWith(strP0, "{", false)) {
                             JSONObject jSONObject = new JSONObject(strP0);
                             // Keys are tried in order: chapters, list, items, data. The first
                             // array found wins; if none is found, there are no chapters.
@@ -180,7 +180,7 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
                             String str2A;
                             if (objOpt instanceof JSONObject) {
                                 String strA2 = JsBridge.optFirstString((JSONObject) objOpt, "title", "name", "chapterName", "chapterTitle");
-                                if (!v4.n_2.o0(strA2)) {
+                                if (!StringsKt.isBlank(strA2)) {
                                     strA = strA2;
                                 }
                                 str2A = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
@@ -194,18 +194,19 @@ public final class ChapterLoadTask extends f4.j_2 implements Function2 {
                             // Chapters are keyed by the resolved URL. A repeated URL keeps its
                             // first position but takes the later title, and entries whose URL is
                             // rejected are dropped.
-                            String strA3 = v4.n_2.K0(bridge.resolveUrl(str, str2A), "#");
-                            if (!v4.n_2.o0(strA3)) {
+                            String resolved = bridge.resolveUrl(str, str2A);
+                            String strA3 = StringsKt.substringBefore(resolved, "#", resolved);
+                            if (!StringsKt.isBlank(strA3)) {
                                 linkedHashMap.put(strA3, new ChapterItem(strA, strA3));
                             }
                         }
-                        result = a4.w.L0((Iterable) linkedHashMap.values());
+                        result = kotlin.collections.CollectionsKt.toList((Iterable) linkedHashMap.values());
                     } catch (Throwable th) {
                         // Any thrown error is caught here, so objA keeps its default and the
                         // fallbacks below run.
-                        result = new z3.j_2(th);
+                        result = kotlin.ResultKt.createFailure(th);
                     }
-                    if (!(result instanceof z3.j_2)) {
+                    if (!(result instanceof kotlin.Result.Failure)) {
                         objA = result;
                     }
                 }

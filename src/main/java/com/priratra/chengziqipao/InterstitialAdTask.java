@@ -1,13 +1,15 @@
 package com.priratra.chengziqipao;
 
+import ads.taku.InterstitialAdController;
+
 /**
  * Mode 0 runs the show task; every other mode value runs the load task.
  */
 public final class InterstitialAdTask implements Runnable {
     public final int mode;
-    public final InterstitialAdManager manager;
+    public final InterstitialAdController manager;
 
-    public InterstitialAdTask(InterstitialAdManager interstitialAdManager, int i) {
+    public InterstitialAdTask(InterstitialAdController interstitialAdManager, int i) {
         this.mode = i;
         this.manager = interstitialAdManager;
     }
@@ -16,10 +18,10 @@ public final class InterstitialAdTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                InterstitialAdManager.runShowTask(this.manager);
+                InterstitialAdController.runShowTask(this.manager);
                 break;
             default:
-                InterstitialAdManager.runLoadTask(this.manager);
+                InterstitialAdController.runLoadTask(this.manager);
                 break;
         }
     }

@@ -2,16 +2,17 @@ package com.priratra.chengziqipao;
 
 import androidx.compose.foundation.lazy.LazyListState;
 
-import core.UnitResult;
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-import descriptorkinds.SerialDescriptorTypes;
-import descriptors.SerialDescriptorHolder;
-import descriptors.SerialDescriptorSource;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.StructureKind;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
-import util.CollectionUtils;
 
 // Mode 0 scrolls a lazy list on the given scope; mode 1 builds one child descriptor per entry name.
 public final class LazyScrollOrDescriptorTask implements Function0 {
@@ -30,7 +31,7 @@ public final class LazyScrollOrDescriptorTask implements Function0 {
         this.count = index;
     }
 
-    public LazyScrollOrDescriptorTask(int childCount, String packageName, SerialDescriptorSource rawSerializer) {
+    public LazyScrollOrDescriptorTask(int childCount, String packageName, SerialDescriptor rawSerializer) {
         this.mode = 1;
         this.count = childCount;
         this.first = packageName;
@@ -43,19 +44,19 @@ public final class LazyScrollOrDescriptorTask implements Function0 {
             case 0:
                 // Returns as soon as the coroutine is launched; the scrolling work runs later in
                 // the scope.
-                CoroutineBuilders.launch((CoroutineScope) this.first, null, null, new AdStatePoller((LazyListState) this.second,
-                        this.count, null, 2), 3);
-                return UnitResult.INSTANCE;
+                BuildersKt.launch((CoroutineScope) this.first, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) ->
+                        AdStatePoller.Companion.scrollTo((LazyListState) this.second, this.count).invoke((Continuation) cont));
+                return Unit.INSTANCE;
             default:
                 String basePackage = (String) this.first;
-                SerialDescriptorHolder holder = (SerialDescriptorSource) this.second;
-                // holder.names must have at least count entries. For package "a.b" and name "X",
+                SerialDescriptor holder = (SerialDescriptor) this.second;
+                // holder must have at least count elements. For package "a.b" and name "X",
                 // the child is named "a.b.X". With a count of 0 the result is an empty array.
                 int N = this.count;
                 SerialDescriptor[] children = new SerialDescriptor[N];
                 for (int i = 0; i < N; i++) {
-                    children[i] = CollectionUtils.createDescriptor(
-                            basePackage + "." + holder.names[i], SerialDescriptorTypes.ENTRY_KIND, new SerialDescriptor[0]);
+                    children[i] = SerialDescriptorsKt.buildSerialDescriptor(
+                            basePackage + "." + holder.getElementName(i), StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0], b -> Unit.INSTANCE);
                 }
                 return children;
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.core.app.ActivityCompat;
@@ -14,12 +14,14 @@ import androidx.core.content.ContextCompat;
 import com.priratra.chengziqipao.api.service.UserService;
 import com.priratra.chengziqipao.utils.Tools;
 
-import launcher.CoroutineLauncher;
-import launcher.CoroutineScopes;
-import text.StringUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 @StabilityInferred(parameters = 0)
-public final class MainActivity extends ComponentActivity {
+public final class MainActivity extends FragmentActivity {
     public static final int $stable = 8;
     private long lastBackPressTime;
     final String TAG = "MainActivity";
@@ -32,7 +34,7 @@ public final class MainActivity extends ComponentActivity {
     private final void prefetchWelfareGateConfig() {
         // Append a timestamp parameter so the config is never served from cache
         Tools.fetchWelfareConfig("https://welfare-config.example/raw/master/config.json"
-                + (StringUtils.contains("https://welfare-config.example/raw/master/config.json", "?", false) ? "&" : "?")
+                + (StringsKt.contains("https://welfare-config.example/raw/master/config.json", "?", false) ? "&" : "?")
                 + "_appFresh=" + System.currentTimeMillis(), new WelfareConfigCallback(this));
     }
 
@@ -73,7 +75,7 @@ public final class MainActivity extends ComponentActivity {
             }
         });
         prefetchWelfareGateConfig();
-        CoroutineLauncher.launch(CoroutineScopes.appScope, null, null, new AdConfigPoller(this, null), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AdConfigPoller(this, null));
     }
 
     @Override // androidx.activity.ComponentActivity, android.app.Activity
@@ -90,6 +92,11 @@ public final class MainActivity extends ComponentActivity {
         } catch (Exception e) {
             Log.e(this.TAG, "关闭APP上报失败", e);
         }
+    }
+
+    /** Sets the Compose content: the app's scaffold. */
+    public final void showMainContent() {
+        AppScaffoldKt.setAppScaffoldContent(this);
     }
 
     @Override // androidx.activity.ComponentActivity, android.app.Activity

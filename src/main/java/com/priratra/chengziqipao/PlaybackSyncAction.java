@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import androidx.media3.common.Player;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -63,7 +64,7 @@ public final class PlaybackSyncAction implements Function0 {
                 // This write happens only after syncPlaybackProgress has returned, so anything
                 // observing currentAdIndex sees the change after the sync.
                 currentAdIndex.setValue(UnitValue.INSTANCE);
-                return z3.x.a;
+                return Unit.INSTANCE;
             default:
                 BookSummary currentBookSummary = (BookSummary) this.source;
                 Episode currentEpisode = (Episode) this.target;
@@ -71,7 +72,7 @@ public final class PlaybackSyncAction implements Function0 {
                 // Loading is cleared before playEpisode starts, not after it.
                 BookComposeKt.setLoading(mutableState, false);
                 BookComposeKt.playEpisode(this.pageList, currentBookSummary, currentEpisode, this.controller, this.history, this.errorState, this.progressState);
-                return z3.x.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ public final class PreAdConfig {
     public final int combineInterstitial;
     public final String imageOfAds;
     public final String openScreenImage;
-    public final Object popupWords;
+    public final List<String> popupWords;
     public final int statusType;
     public final String titleOfAds;
     public final int numberOfAds;
@@ -20,7 +20,7 @@ public final class PreAdConfig {
      * The parameter order differs from the field declaration order, so keep call sites aligned
      * with this signature, not with the fields.
      */
-    public PreAdConfig(int statusType, int numberOfAds, String imageOfAds, String openScreenImage, String titleOfAds, int buttonCooldown, int combineInterstitial, String buttonText, List popupWords) {
+    public PreAdConfig(int statusType, int numberOfAds, String imageOfAds, String openScreenImage, String titleOfAds, int buttonCooldown, int combineInterstitial, String buttonText, List<String> popupWords) {
         this.statusType = statusType;
         this.numberOfAds = numberOfAds;
         this.imageOfAds = imageOfAds;

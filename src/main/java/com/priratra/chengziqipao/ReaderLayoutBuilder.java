@@ -20,12 +20,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.List;
 import java.util.Map;
 
-import core.LabelValuePair;
-import coroutines.CoroutineScope;
+import kotlin.Pair;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import pager.ReaderPageView;
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 // Builds the reader screen: page view, top toolbar, settings panel and chapter drawer.
 public final class ReaderLayoutBuilder implements Function1 {
@@ -127,7 +127,7 @@ public final class ReaderLayoutBuilder implements Function1 {
 
         FrameLayout contentFrame = new FrameLayout(context);
         contentFrame.setLayoutParams(new DrawerLayout.LayoutParams(-1, -1));
-        contentFrame.setBackgroundColor(ReaderViews.colorOf(backgroundColorState));
+        contentFrame.setBackgroundColor(ReaderMenuStyles.resolveBackgroundColor(backgroundColorState));
         contentFrame.setFitsSystemWindows(false);
 
         // Clickable and focusable in touch mode, so the page view receives taps and key focus
@@ -139,7 +139,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         pageContainer.setFocusableInTouchMode(true);
         pageContainer.setFitsSystemWindows(false);
 
-        ReaderViews.setupPagerView(currentPageState, backgroundColorState, fontSizeState, lineSpacingState, pageContainer);
+        ReaderMenuStyles.applyPageStyle(currentPageState, backgroundColorState, fontSizeState, lineSpacingState, pageContainer);
 
         ReaderPageChangeListener pageChangeListener = new ReaderPageChangeListener(pageContainer, pageList, bookUrl,
                 bookTitle, coverUrl, author, chapterIndexState, readerModeState, nightModeState, pageTurnState);
@@ -164,7 +164,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         LinearLayout toolbar = new LinearLayout(context);
         // The top toolbar is 56dp tall and pinned to the top (gravity 48). It starts GONE
         // (visibility 8).
-        FrameLayout.LayoutParams toolbarLayout = new FrameLayout.LayoutParams(-1, ReaderViews.dp(density, 56));
+        FrameLayout.LayoutParams toolbarLayout = new FrameLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56));
         toolbarLayout.gravity = 48;
         toolbar.setLayoutParams(toolbarLayout);
         GradientDrawable toolbarBg = new GradientDrawable();
@@ -176,8 +176,8 @@ public final class ReaderLayoutBuilder implements Function1 {
         toolbar.setOrientation(0);
         toolbar.setVisibility(8);
 
-        toolbar.addView(ReaderViews.createMenuButton(context, backgroundColorState, density,
-                "返回", new coil3.network.ktor2.a_2(6, onBackClick)));
+        toolbar.addView(ReaderMenuStyles.createTopBarButton(context, backgroundColorState, density,
+                "返回", new ClosePageListener(6, onBackClick)));
 
         View toolbarSpacer = new View(context);
         // Width 0 with weight 1 takes all free space, pushing the shelf and table-of-contents
@@ -191,22 +191,22 @@ public final class ReaderLayoutBuilder implements Function1 {
         String shelfText = alreadyInShelf ? "已在书架" : "加入书架";
         ShelfToggleClickListener shelfClick = new ShelfToggleClickListener(
                 bookUrl, bookTitle, coverUrl, author, context, inShelfState);
-        TextView shelfButton = ReaderViews.createMenuButton(context, backgroundColorState, density, shelfText, shelfClick);
+        TextView shelfButton = ReaderMenuStyles.createTopBarButton(context, backgroundColorState, density, shelfText, shelfClick);
         toolbar.addView(shelfButton);
         shelfButtonState.setValue(shelfButton);
 
-        toolbar.addView(ReaderViews.createMenuButton(context, backgroundColorState, density,
+        toolbar.addView(ReaderMenuStyles.createTopBarButton(context, backgroundColorState, density,
                 "目录", new androidx.compose.foundation.text.contextmenu.provider.c(18, drawerState)));
         contentFrame.addView(toolbar);
         // pageViewState holds the top toolbar, not a page view.
         pageViewState.setValue(toolbar);
 
         TextView listenButton = new TextView(context);
-        FrameLayout.LayoutParams listenLayout = new FrameLayout.LayoutParams(ReaderViews.dp(density, 54), ReaderViews.dp(density, 54));
+        FrameLayout.LayoutParams listenLayout = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 54), ReaderMenuStyles.dp(density, 54));
         // 8388629 is END | CENTER_VERTICAL. The round 54dp button floats at the middle of the end
         // edge, 14dp in from it.
         listenLayout.gravity = 8388629;
-        listenLayout.setMarginEnd(ReaderViews.dp(density, 14));
+        listenLayout.setMarginEnd(ReaderMenuStyles.dp(density, 14));
         listenButton.setLayoutParams(listenLayout);
         listenButton.setText("听");
         listenButton.setTextSize(18f);
@@ -218,7 +218,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         listenBg.setShape(1);
         listenBg.setColor(-869258715);
         listenButton.setBackground(listenBg);
-        listenButton.setElevation(ReaderViews.dp(density, 6));
+        listenButton.setElevation(ReaderMenuStyles.dp(density, 6));
         listenButton.setOnClickListener(new AddToShelfClickListener(
                 pageList, this.context, coverUrl, author, bookUrl, bookTitle,
                 scope, pagerViewState, chapterMap, chapterIndexState));
@@ -230,7 +230,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         // starts GONE. Because it is clickable, taps on it are consumed here instead of reaching
         // the page view beneath.
         panelLayout.gravity = 80;
-        panelLayout.setMargins(ReaderViews.dp(density, 12), 0, ReaderViews.dp(density, 12), ReaderViews.dp(density, 12));
+        panelLayout.setMargins(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), ReaderMenuStyles.dp(density, 12));
         settingsPanel.setLayoutParams(panelLayout);
         settingsPanel.setVisibility(8);
         settingsPanel.setClickable(true);
@@ -241,22 +241,22 @@ public final class ReaderLayoutBuilder implements Function1 {
         // 18dp corner radius, kept as a float: with density 2.0 it is 36px.
         panelBg.setCornerRadius(18f * density);
         settingsPanel.setBackground(panelBg);
-        settingsPanel.setPadding(ReaderViews.dp(density, 16), ReaderViews.dp(density, 16), ReaderViews.dp(density, 16), ReaderViews.dp(density, 12));
+        settingsPanel.setPadding(ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 12));
 
         LinearLayout settingsColumn = new LinearLayout(context);
         settingsColumn.setOrientation(1);
 
         LinearLayout brightnessRow = new LinearLayout(context);
-        brightnessRow.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 44)));
+        brightnessRow.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44)));
         brightnessRow.setOrientation(0);
 
         FrameLayout brightnessContainer = new FrameLayout(context);
         brightnessContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1f));
         GradientDrawable seekBg = new GradientDrawable();
-        seekBg.setColor(ReaderViews.surfaceColor(((Number) backgroundColorState.getValue()).intValue()));
+        seekBg.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) backgroundColorState.getValue()).intValue()));
         seekBg.setCornerRadius(8f * density);
         brightnessContainer.setBackground(seekBg);
-        brightnessContainer.setPadding(ReaderViews.dp(density, 16), 0, ReaderViews.dp(density, 16), 0);
+        brightnessContainer.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
         // toolbarState receives the brightness container, not the top toolbar.
         toolbarState.setValue(brightnessContainer);
 
@@ -264,7 +264,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         FrameLayout.LayoutParams seekLayout = new FrameLayout.LayoutParams(-1, -2);
         seekLayout.gravity = 16;
         // The 28dp end margin keeps the seek bar clear of the 20dp icon at the container's end.
-        seekLayout.setMarginEnd(ReaderViews.dp(density, 28));
+        seekLayout.setMarginEnd(ReaderMenuStyles.dp(density, 28));
         brightnessSeek.setLayoutParams(seekLayout);
         // 255 matches the 0–255 range of the system screen_brightness setting. If the setting
         // cannot be read, the slider starts at 127.
@@ -282,35 +282,35 @@ public final class ReaderLayoutBuilder implements Function1 {
         brightnessContainer.addView(brightnessSeek);
 
         ImageView sunIcon = new ImageView(context);
-        FrameLayout.LayoutParams sunLayout = new FrameLayout.LayoutParams(ReaderViews.dp(density, 20), ReaderViews.dp(density, 20));
+        FrameLayout.LayoutParams sunLayout = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 20), ReaderMenuStyles.dp(density, 20));
         sunLayout.gravity = 8388629;
         sunIcon.setLayoutParams(sunLayout);
         sunIcon.setImageResource(android.R.drawable.ic_menu_gallery);
-        sunIcon.setColorFilter(ReaderViews.textColorOn(((Number) backgroundColorState.getValue()).intValue()));
+        sunIcon.setColorFilter(ReaderMenuStyles.contrastTextColor(((Number) backgroundColorState.getValue()).intValue()));
         brightnessContainer.addView(sunIcon);
         brightnessRow.addView(brightnessContainer);
         settingsColumn.addView(brightnessRow);
 
         View rowSpacer1 = new View(context);
-        rowSpacer1.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 16)));
+        rowSpacer1.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 16)));
         settingsColumn.addView(rowSpacer1);
 
         LinearLayout fontActionRow = new LinearLayout(context);
-        fontActionRow.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 44)));
+        fontActionRow.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44)));
         fontActionRow.setOrientation(0);
 
         LinearLayout fontSizeContainer = new LinearLayout(context);
         fontSizeContainer.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1f));
         GradientDrawable fontContainerBg = new GradientDrawable();
-        fontContainerBg.setColor(ReaderViews.surfaceColor(((Number) backgroundColorState.getValue()).intValue()));
+        fontContainerBg.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) backgroundColorState.getValue()).intValue()));
         fontContainerBg.setCornerRadius(8f * density);
         fontSizeContainer.setBackground(fontContainerBg);
         fontSizeContainer.setGravity(16);
         fontSizeContainer.setOrientation(0);
-        fontSizeContainer.setPadding(ReaderViews.dp(density, 12), 0, ReaderViews.dp(density, 12), 0);
+        fontSizeContainer.setPadding(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), 0);
         fontRowState.setValue(fontSizeContainer);
 
-        int textColor = ReaderViews.textColorOn(((Number) backgroundColorState.getValue()).intValue());
+        int textColor = ReaderMenuStyles.contrastTextColor(((Number) backgroundColorState.getValue()).intValue());
         TextView fontValueLabel = new TextView(context);
         fontValueLabel.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
         // The font size is shown truncated: 17.8 shows as "17".
@@ -320,7 +320,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         fontValueLabel.setGravity(17);
 
         TextView fontDecrease = new TextView(context);
-        fontDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderViews.dp(density, 36), -1));
+        fontDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
         fontDecrease.setText("A-");
         fontDecrease.setTextSize(16f);
         fontDecrease.setTextColor(textColor);
@@ -330,7 +330,7 @@ public final class ReaderLayoutBuilder implements Function1 {
                 pagerViewState, backgroundColorState, currentPageState, 0));
 
         TextView fontIncrease = new TextView(context);
-        fontIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderViews.dp(density, 36), -1));
+        fontIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
         fontIncrease.setText("A+");
         fontIncrease.setTextSize(16f);
         fontIncrease.setTextColor(textColor);
@@ -345,15 +345,15 @@ public final class ReaderLayoutBuilder implements Function1 {
 
         LinearLayout spacingContainer = new LinearLayout(context);
         LinearLayout.LayoutParams spacingLayout = new LinearLayout.LayoutParams(0, -1, 1f);
-        spacingLayout.setMarginStart(ReaderViews.dp(density, 14));
+        spacingLayout.setMarginStart(ReaderMenuStyles.dp(density, 14));
         spacingContainer.setLayoutParams(spacingLayout);
         GradientDrawable spacingBg = new GradientDrawable();
-        spacingBg.setColor(ReaderViews.surfaceColor(((Number) backgroundColorState.getValue()).intValue()));
+        spacingBg.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) backgroundColorState.getValue()).intValue()));
         spacingBg.setCornerRadius(8f * density);
         spacingContainer.setBackground(spacingBg);
         spacingContainer.setGravity(16);
         spacingContainer.setOrientation(0);
-        spacingContainer.setPadding(ReaderViews.dp(density, 16), 0, ReaderViews.dp(density, 16), 0);
+        spacingContainer.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
         spacingRowState.setValue(spacingContainer);
 
         TextView spacingLabel = new TextView(context);
@@ -363,7 +363,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         spacingLabel.setTextColor(textColor);
 
         TextView spacingIncrease = new TextView(context);
-        spacingIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderViews.dp(density, 32), -1));
+        spacingIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
         spacingIncrease.setText("+");
         spacingIncrease.setTextSize(20f);
         spacingIncrease.setTextColor(textColor);
@@ -373,7 +373,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         spacingIncrease.setOnClickListener(new LineSpacingClickListener(lineSpacingState, pagerViewState, 0));
 
         TextView spacingDecrease = new TextView(context);
-        spacingDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderViews.dp(density, 32), -1));
+        spacingDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
         spacingDecrease.setText("-");
         spacingDecrease.setTextSize(20f);
         spacingDecrease.setTextColor(textColor);
@@ -390,7 +390,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         settingsColumn.addView(fontActionRow);
 
         View rowSpacer2 = new View(context);
-        rowSpacer2.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 24)));
+        rowSpacer2.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24)));
         settingsColumn.addView(rowSpacer2);
 
         LinearLayout themeRow = new LinearLayout(context);
@@ -401,13 +401,13 @@ public final class ReaderLayoutBuilder implements Function1 {
 
         // Five swatches in this order. Each is tagged with its own color int.
         Integer[] themeColorValues = new Integer[]{-921103, -527896, -2831440, -3820655, -10072246};
-        List themeColors = CollectionUtils.asList((Object[]) themeColorValues);
+        List themeColors = CollectionsKt.listOf((Object[]) themeColorValues);
         for (Object colorObj : themeColors) {
             int color = ((Number) colorObj).intValue();
-            int swatchSize = ReaderViews.dp(density, 34);
+            int swatchSize = ReaderMenuStyles.dp(density, 34);
             FrameLayout swatch = new FrameLayout(context);
             LinearLayout.LayoutParams swatchLayout = new LinearLayout.LayoutParams(swatchSize, swatchSize);
-            swatchLayout.setMarginEnd(ReaderViews.dp(density, 14));
+            swatchLayout.setMarginEnd(ReaderMenuStyles.dp(density, 14));
             swatch.setLayoutParams(swatchLayout);
             swatch.setTag(Integer.valueOf(color));
             swatch.setOnClickListener(new ThemeClickListener(color, this.context, backgroundColorState,
@@ -440,15 +440,15 @@ public final class ReaderLayoutBuilder implements Function1 {
         }
         settingsColumn.addView(themeRow);
         // Runs only after every swatch is in themeRow, with the current background color.
-        ReaderViews.setupThemeRow(themeRowState, this.context, ((Number) backgroundColorState.getValue()).intValue());
+        ReaderMenuStyles.updateThemeSelection(themeRowState, this.context, ((Number) backgroundColorState.getValue()).intValue());
 
         View rowSpacer3 = new View(context);
-        rowSpacer3.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 24)));
+        rowSpacer3.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24)));
         settingsColumn.addView(rowSpacer3);
 
         LinearLayout fontFamilyRow = new LinearLayout(context);
         LinearLayout.LayoutParams fontFamilyLayout = new LinearLayout.LayoutParams(-1, -2);
-        fontFamilyLayout.bottomMargin = ReaderViews.dp(density, 4);
+        fontFamilyLayout.bottomMargin = ReaderMenuStyles.dp(density, 4);
         fontFamilyRow.setLayoutParams(fontFamilyLayout);
         fontFamilyRow.setOrientation(0);
         fontFamilyRow.setGravity(17);
@@ -456,23 +456,23 @@ public final class ReaderLayoutBuilder implements Function1 {
 
         // Each chip shows the pair's label, but its tag and listener carry the pair's int. Chips
         // appear in list order, not in numeric order.
-        List fontOptions = CollectionUtils.asList(new LabelValuePair[]{
-                new LabelValuePair("平移", 4),
-                new LabelValuePair("覆盖", 3),
-                new LabelValuePair("仿真", 2),
-                new LabelValuePair("滚动", 5),
-                new LabelValuePair("曲面", 7)});
+        List fontOptions = CollectionsKt.listOf(new Pair[]{
+                new Pair("平移", 4),
+                new Pair("覆盖", 3),
+                new Pair("仿真", 2),
+                new Pair("滚动", 5),
+                new Pair("曲面", 7)});
         // Computed once, so all chips share one background color.
-        int chipBgColor = ReaderViews.accentColor(((Number) backgroundColorState.getValue()).intValue());
+        int chipBgColor = ReaderMenuStyles.chipBackgroundColor(((Number) backgroundColorState.getValue()).intValue());
         for (Object fontObj : fontOptions) {
-            LabelValuePair pair = (LabelValuePair) fontObj;
-            String label = (String) pair.label;
-            int animationMode = ((Number) pair.value).intValue();
+            Pair pair = (Pair) fontObj;
+            String label = (String) pair.getFirst();
+            int animationMode = ((Number) pair.getSecond()).intValue();
             TextView fontChip = new TextView(context);
-            LinearLayout.LayoutParams chipLayout = new LinearLayout.LayoutParams(ReaderViews.dp(density, 50), ReaderViews.dp(density, 34));
-            chipLayout.setMarginEnd(ReaderViews.dp(density, 10));
+            LinearLayout.LayoutParams chipLayout = new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 50), ReaderMenuStyles.dp(density, 34));
+            chipLayout.setMarginEnd(ReaderMenuStyles.dp(density, 10));
             fontChip.setLayoutParams(chipLayout);
-            fontChip.setPadding(ReaderViews.dp(density, 2), 0, ReaderViews.dp(density, 2), 0);
+            fontChip.setPadding(ReaderMenuStyles.dp(density, 2), 0, ReaderMenuStyles.dp(density, 2), 0);
             fontChip.setGravity(17);
             fontChip.setText(label);
             fontChip.setTextSize(12f);
@@ -490,7 +490,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         }
         settingsColumn.addView(fontFamilyRow);
         // Must follow the loop, so every chip is already in fontFamilyRow.
-        ReaderViews.setupFontFamilyRow(this.context, fontFamilyRowState, backgroundColorState,
+        ReaderMenuStyles.updatePageModeSelection(this.context, fontFamilyRowState, backgroundColorState,
                 ((Number) currentPageState.getValue()).intValue());
 
         settingsPanel.addView(settingsColumn);
@@ -501,7 +501,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         drawerLayout.addView(contentFrame);
 
         LinearLayout menuPanel = new LinearLayout(context);
-        DrawerLayout.LayoutParams menuLayout = new DrawerLayout.LayoutParams(ReaderViews.dp(density, 300), -1);
+        DrawerLayout.LayoutParams menuLayout = new DrawerLayout.LayoutParams(ReaderMenuStyles.dp(density, 300), -1);
         // 8388613 is END: a 300dp drawer that slides in from the end edge.
         menuLayout.gravity = 8388613;
         menuPanel.setLayoutParams(menuLayout);
@@ -523,13 +523,13 @@ public final class ReaderLayoutBuilder implements Function1 {
         }
 
         TextView menuTitle = new TextView(context);
-        menuTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderViews.dp(density, 56)));
+        menuTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56)));
         menuTitle.setText("目录");
         menuTitle.setTextSize(20f);
-        menuTitle.setTextColor(ReaderViews.textColorOn(((Number) backgroundColorState.getValue()).intValue()));
+        menuTitle.setTextColor(ReaderMenuStyles.contrastTextColor(((Number) backgroundColorState.getValue()).intValue()));
         menuTitle.setGravity(16);
-        menuTitle.setPadding(ReaderViews.dp(density, 20), 0, 0, 0);
-        menuTitle.setBackgroundColor(ReaderViews.surfaceColor(((Number) backgroundColorState.getValue()).intValue()));
+        menuTitle.setPadding(ReaderMenuStyles.dp(density, 20), 0, 0, 0);
+        menuTitle.setBackgroundColor(ReaderMenuStyles.controlBackgroundColor(((Number) backgroundColorState.getValue()).intValue()));
         // Style 1 is BOLD.
         menuTitle.setTypeface(Typeface.DEFAULT_BOLD, 1);
         menuPanel.addView(menuTitle);

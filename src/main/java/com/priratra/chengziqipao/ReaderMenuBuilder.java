@@ -21,9 +21,9 @@ import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.runtime.MutableState;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import collections.CollectionUtils;
-import pager.PageContainerView;
-import tuples.LabelValuePair;
+import kotlin.collections.CollectionsKt;
+import pager.ReaderPageView;
+import kotlin.Pair;
 
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class ReaderMenuBuilder implements Function1 {
     /**
      * Only stores its arguments. No view is created until invoke runs.
      */
-    public ReaderMenuBuilder(boolean bookmarked, MutableState drawerState, MutableState backgroundColor, MutableState pageStyle, MutableState fontSize, MutableState pageSpacing, List chapters, int initialPage, MutableState currentPage, MutableState totalPages, MutableState scrollMode, MutableState pageChangeListener, MutableState settingsPanel, MutableState menuPanel, MutableState pageViewState, MutableState loadingLabelState, Function0 onBackClick, BoxScopeInstance boxScope, Function2 onListenClick, MutableState bookmarkState, Function1 onBookmarkToggle, MutableState bookmarkButtonState, MutableState brightnessTrackState, MutableState brightnessState, MutableState fontSizeRowState, MutableState lineSpacingRowState, MutableState themeRowState, Context context, MutableState selectedThemeState) {
+    public ReaderMenuBuilder(boolean bookmarked, MutableState drawerState, MutableState backgroundColor, MutableState pageStyle, MutableState fontSize, MutableState pageSpacing, List chapters, int initialPage, MutableState currentPage, MutableState totalPages, MutableState scrollMode, MutableState pageChangeListener, MutableState settingsPanel, MutableState menuPanel, MutableState pageViewState, MutableState loadingLabelState, Function0 onBackClick, BoxScope boxScope, Function2 onListenClick, MutableState bookmarkState, Function1 onBookmarkToggle, MutableState bookmarkButtonState, MutableState brightnessTrackState, MutableState brightnessState, MutableState fontSizeRowState, MutableState lineSpacingRowState, MutableState themeRowState, Context context, MutableState selectedThemeState) {
         this.bookmarked = bookmarked;
         this.drawerState = drawerState;
         this.backgroundColor = backgroundColor;
@@ -128,7 +128,7 @@ public final class ReaderMenuBuilder implements Function1 {
         frameLayout2.setBackgroundColor(ReaderMenuStyles.resolveBackgroundColor(this.backgroundColor));
         frameLayout2.setFitsSystemWindows(false);
 
-        PageContainerView adaptivePageAdapterViewHolder = new PageContainerView(context);
+        ReaderPageView adaptivePageAdapterViewHolder = new ReaderPageView(context);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
         adaptivePageAdapterViewHolder.setLayoutParams(layoutParams3);
         // Clickable and focusable so the page view receives taps and key focus for the
@@ -138,7 +138,7 @@ public final class ReaderMenuBuilder implements Function1 {
         adaptivePageAdapterViewHolder.setFocusableInTouchMode(true);
         adaptivePageAdapterViewHolder.setFitsSystemWindows(false);
         ReaderMenuStyles.applyPageStyle(this.pageStyle, this.backgroundColor, this.fontSize, this.pageSpacing, adaptivePageAdapterViewHolder);
-        adaptivePageAdapterViewHolder.setOnPageChangeListener(new androidx.compose.material3.m1(adaptivePageAdapterViewHolder, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
+        adaptivePageAdapterViewHolder.setOnPageChangeListener(new ReaderPageChangeListener(adaptivePageAdapterViewHolder, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
         MutableState settingsPanelState = this.settingsPanel;
         MutableState menuPanelState = this.menuPanel;
         // Both panel states are still unset here and are filled further down (top bar, then bottom
@@ -174,7 +174,7 @@ public final class ReaderMenuBuilder implements Function1 {
         linearLayout.setOrientation(0);
         linearLayout.setVisibility(8);
 
-        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new coil3.network.ktor2.a_2(7, this.onBackClick)));
+        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new ClosePageListener(7, this.onBackClick)));
 
         View view = new View(context);
         // Zero width with weight 1 takes all spare space, pushing the following buttons to the
@@ -386,7 +386,7 @@ public final class ReaderMenuBuilder implements Function1 {
 
         // One 34dp swatch per listed colour, in list order. The tag carries the colour so a swatch
         // can be matched against the current background.
-        Iterator colors = ((List) CollectionUtils.listOf(new Integer[]{-921103, -527896, -2831440, -3820655, -10072246})).iterator();
+        Iterator colors = ((List) CollectionsKt.listOf(new Integer[]{-921103, -527896, -2831440, -3820655, -10072246})).iterator();
         while (colors.hasNext()) {
             int intValue = ((Number) colors.next()).intValue();
             int swatchSize = ReaderMenuStyles.dp(density, 34);
@@ -445,11 +445,11 @@ public final class ReaderMenuBuilder implements Function1 {
         // from there.
         selectedThemeState.setValue(linearLayout6);
 
-        Iterator modes = ((List) CollectionUtils.listOf(new LabelValuePair[]{new LabelValuePair("平移", 4), new LabelValuePair("覆盖", 3), new LabelValuePair("仿真", 2), new LabelValuePair("滚动", 5), new LabelValuePair("曲面", 7)})).iterator();
+        Iterator modes = ((List) CollectionsKt.listOf(new Pair[]{new Pair("平移", 4), new Pair("覆盖", 3), new Pair("仿真", 2), new Pair("滚动", 5), new Pair("曲面", 7)})).iterator();
         while (modes.hasNext()) {
-            LabelValuePair labelValuePair = (LabelValuePair) modes.next();
-            String label = (String) labelValuePair.label;
-            int mode = ((Number) labelValuePair.value).intValue();
+            Pair labelValuePair = (Pair) modes.next();
+            String label = (String) labelValuePair.getFirst();
+            int mode = ((Number) labelValuePair.getSecond()).intValue();
             int chipColor = ReaderMenuStyles.chipBackgroundColor(((Number) this.backgroundColor.getValue()).intValue());
 
             TextView textView10 = new TextView(context);

@@ -38,13 +38,13 @@ public final class RecomposeBookAction implements Function2 {
                 // scopes. updateChangedFlags then adapts the saved flags for the new call.
                 int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ComposeScreens.BookGridCard(this.book, this.modifier, this.onClick, this.state, composer, iUpdateChangedFlags);
-                return z3.x.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 ComposeScreens.BookListRow(this.book, this.modifier, this.onClick, this.state, composer2, iUpdateChangedFlags2);
-                return z3.x.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.priratra.chengziqipao
 
+import ads.taku.AdManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
@@ -87,9 +88,9 @@ class SearchLambda : () -> Unit {
     override fun invoke() {
         when (caseIndex) {
             0 -> {
-                // A page is loaded only when the selected value differs from a4.w.p0(categories),
+                // A page is loaded only when the selected value differs from categories.first(),
                 // more pages remain and no load is running.
-                if (query.value != a4.w.p0(categories)) {
+                if (query.value != categories.first()) {
                     if (canLoadMore.value as Boolean) {
                         if (!(isLoading.value as Boolean)) {
                             val code = categoryCodes[query.value as String]
@@ -115,12 +116,12 @@ class SearchLambda : () -> Unit {
                 val adManager = holder as AdManager
                 val action = action!!
                 // Nothing happens while the countdown is visible, an ad is loading, or the watch
-                // count has reached source.maxCount (count 3 with maxCount 3 does nothing).
+                // count has reached source.numberOfAds (count 3 with numberOfAds 3 does nothing).
                 if (!(query.value as Boolean)) {
                     if (!(canLoadMore.value as Boolean)) {
                         val count = (isLoading.value as Number).toInt()
-                        val maxCount = source.maxCount
-                        val countdown = source.countdown
+                        val maxCount = source.numberOfAds
+                        val countdown = source.buttonCooldown
                         if (count < maxCount) {
                             // The countdown only appears when positive, but the ad is shown either
                             // way.

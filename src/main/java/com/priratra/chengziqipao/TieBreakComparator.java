@@ -3,8 +3,8 @@ package com.priratra.chengziqipao;
 import java.util.Comparator;
 
 /**
- * Defers to the primary comparator and only breaks its ties. Mode 0 compares the d fields of the
- * pair objects; any other mode compares BookSummary titles.
+ * Defers to the primary comparator and only breaks its ties. Mode 0 compares the second values of
+ * the pairs; any other mode compares BookSummary titles.
  */
 public final class TieBreakComparator implements Comparator {
     public final int mode;
@@ -20,8 +20,8 @@ public final class TieBreakComparator implements Comparator {
         switch (this.mode) {
             case 0:
                 int compare = ((BaseComparator) this.primary).compare(obj, obj2);
-                // Both d values must implement Comparable, or the cast throws ClassCastException.
-                return compare == 0 ? o4.a_2.g((Comparable) ((z3.n_2) obj).d, (Comparable) ((z3.n_2) obj2).d) : compare;
+                // Both second values must implement Comparable, or the cast throws ClassCastException.
+                return compare == 0 ? kotlin.comparisons.ComparisonsKt.compareValues((Comparable) ((kotlin.Pair) obj).getSecond(), (Comparable) ((kotlin.Pair) obj2).getSecond()) : compare;
             default:
                 BookSummary currentBookSummary = (BookSummary) obj;
                 BookSummary bookSummary = (BookSummary) obj2;

@@ -1,6 +1,6 @@
 package com.priratra.chengziqipao
 
-import a5.e
+import kotlinx.coroutines.channels.SendChannel
 import java.io.File
 
 /**
@@ -9,7 +9,7 @@ import java.io.File
 class TtsAudioExporter(
     private val items: ArrayList<TtsSegment>,
     private val fileId: Long,
-    private val sink: e,
+    private val sink: SendChannel<CachedAudioFile>,
 ) {
     suspend fun export() {
         // finally closes sink with null on completion, on a session change and when synthesis or
@@ -17,10 +17,10 @@ class TtsAudioExporter(
         try {
             for (segment in items) {
                 if (CacheSettings.currentSessionId != fileId) break
-                var bytes = CacheSettings.synthesize(fileId, segment.text, AppConfigStore.current().voice)
+                var bytes = CacheSettings.synthesize(fileId, segment.text, ConfigRepository.current().voice)
                 // 合成结果为空且会话未变时重试一次
                 if (bytes.isEmpty() && CacheSettings.currentSessionId == fileId) {
-                    bytes = CacheSettings.synthesize(fileId, segment.text, AppConfigStore.current().voice)
+                    bytes = CacheSettings.synthesize(fileId, segment.text, ConfigRepository.current().voice)
                 }
                 // The session is rechecked after synthesis so a stale segment is never sent; a
                 // second empty result skips the segment.
@@ -29,7 +29,7 @@ class TtsAudioExporter(
                 // file.
                 val file = File(CacheSettings.appContext().cacheDir, "reader_tts_${fileId}_${segment.id}.mp3")
                 file.outputStream().use { it.write(bytes) }
-                sink.h(CachedAudioFile(chapter = segment, file = file))
+                sink.send(CachedAudioFile(segment = segment, file = file))
             }
         } finally {
             sink.close(null)

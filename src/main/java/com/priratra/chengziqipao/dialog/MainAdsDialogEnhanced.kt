@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.ProgressBar
@@ -48,6 +49,14 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
         prefs.edit().putInt("WATCHED_AD_COUNT", count).apply()
     }
 
+    companion object {
+        @JvmStatic
+        fun `handleSureClick$lambda$0`(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleSureClick()
+
+        @JvmStatic
+        fun `handleCancelClick$lambda$1`(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleCancelClick()
+    }
+
     interface TipListener {
         fun sure()
         fun close()
@@ -77,17 +86,22 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
         contentText = findViewById(R.id.content)
         
         // 设置确定按钮点击事件
-        sureButton.setOnClickListener {
+        sureButton.setOnClickListener(MainAdsClickListener(this, 0))
+        // 设置取消按钮点击事件
+        cancelButton.setOnClickListener(MainAdsClickListener(this, 1))
+    }
+
+    private fun handleSureClick() {
             // 检查按钮是否在冷却中
             if (isButtonCooldown) {
                 Log.d("MainAdsDialog", "按钮正在冷却中，忽略点击")
-                return@setOnClickListener
+                return
             }
             
             // 检查广告任务是否已完成
             if (currentCount >= targetCount) {
                 Log.d("MainAdsDialog", "广告任务已完成，忽略点击")
-                return@setOnClickListener
+                return
             }
             
             Log.d("MainAdsDialog", "用户点击看广告按钮")
@@ -97,13 +111,11 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
             
             // 启动按钮冷却
             startButtonCooldown()
-        }
-        
-        // 设置取消按钮点击事件
-        cancelButton.setOnClickListener {
+    }
+
+    private fun handleCancelClick() {
             tipListener?.close()
             dismiss()
-        }
     }
     
     private fun initData() {

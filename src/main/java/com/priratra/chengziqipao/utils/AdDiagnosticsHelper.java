@@ -52,7 +52,7 @@ public class AdDiagnosticsHelper {
         // Status type and ad count are read only when a server config exists.
         if (hasServerConfig) {
             // 如果有服务器配置，显示详细信息
-            AdConfig.AdStatusType statusType = AdConfig.getServerStatusType();
+            int statusType = AdConfig.getServerStatusType();
             Log.i(TAG, "服务器状态类型: " + statusType);
 
             int numberOfAds = AdConfig.getServerNumberOfAds();
@@ -182,7 +182,7 @@ public class AdDiagnosticsHelper {
 
         // 检查SDK状态
         Log.i(TAG, "3. 检查SDK状态...");
-        AdManager adManager = AdManagerHolder.manager;
+        AdManager adManager = AdManagerHolder.INSTANCE;
         // The readiness checks below still run when the SDK is not initialized.
         if (!adManager.initialized) {
             Log.e(TAG, "❌ SDK未初始化");
@@ -201,7 +201,7 @@ public class AdDiagnosticsHelper {
         Log.i(TAG, "--- SDK状态诊断 ---");
         try {
             // 检查SDK是否已初始化
-            AdManager adManager = AdManagerHolder.manager;
+            AdManager adManager = AdManagerHolder.INSTANCE;
             boolean isInitialized = adManager.initialized;
             Log.i(TAG, "SDK是否已初始化: " + isInitialized);
 

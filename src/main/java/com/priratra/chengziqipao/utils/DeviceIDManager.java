@@ -13,7 +13,7 @@ import com.umeng.commonsdk.listener.OnGetOaidListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v4.StringsExt;
+import kotlin.text.StringsKt;
 
 /**
  * Holds boxId, oaid and umid in static fields. Each kind has a single static listener slot, so
@@ -220,7 +220,7 @@ public final class DeviceIDManager {
      * '0' are invalid. For example, "000" and " 0 " are rejected, while "00a" is accepted.
      */
     public static final boolean isValidIdentity(String value) {
-        String str = value != null ? StringsExt.trim(value).toString() : null;
+        String str = value != null ? StringsKt.trim((CharSequence) value).toString() : null;
         if (str == null) {
             str = "";
         }

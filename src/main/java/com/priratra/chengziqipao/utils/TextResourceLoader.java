@@ -1,7 +1,5 @@
 package com.priratra.chengziqipao.utils;
 
-import a4.ArrayUtils;
-
 import android.content.Context;
 
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -11,8 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import t4.BookUtilsKt;
-import v4.TextCharsets;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 @StabilityInferred(parameters = 1)
 public final class TextResourceLoader {
@@ -32,14 +31,14 @@ public final class TextResourceLoader {
             InputStream inputStreamOpen = context.getAssets().open(fileName);
             String textContent;
             try {
-                textContent = ArrayUtils.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, TextCharsets.UTF_8), 8192));
+                textContent = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192));
             } catch (Throwable th) {
                 // Close the stream, keeping the original failure as the primary exception
-                BookUtilsKt.closeFinally(inputStreamOpen, th);
+                CloseableKt.closeFinally(inputStreamOpen, th);
                 throw th;
             }
             // On the success path the stream is closed here with no pending failure.
-            BookUtilsKt.closeFinally(inputStreamOpen, null);
+            CloseableKt.closeFinally(inputStreamOpen, null);
             return textContent;
         } catch (IOException e) {
             e.printStackTrace();

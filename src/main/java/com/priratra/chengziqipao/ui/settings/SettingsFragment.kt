@@ -56,15 +56,15 @@ class SettingsFragment : Fragment() {
 
         // 设置点击事件
         itemUserAgreement.setOnClickListener {
-            openTextDetail("用户协议", AboutText.user_agreement)
+            openTextDetail("用户协议", viewModel.userAgreement.value ?: "")
         }
 
         itemPrivacyPolicy.setOnClickListener {
-            openTextDetail("隐私政策", AboutText.privacy_policy)
+            openTextDetail("隐私政策", viewModel.privacyPolicyState.value ?: "")
         }
 
         itemAboutUs.setOnClickListener {
-            openTextDetail("关于我们", AboutText.about_us)
+            openTextDetail("关于我们", viewModel.aboutUsState.value ?: "")
         }
 
         itemVersion.setOnClickListener {
@@ -109,6 +109,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun openTextDetail(title: String, content: String) {
+        trackSettingsClick(title)
         // TextDetailActivity must read the same "title" and "content" keys for the text to show.
         val intent = Intent(requireContext(), TextDetailActivity::class.java).apply {
             putExtra("title", title)

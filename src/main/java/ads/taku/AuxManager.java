@@ -1,0 +1,8 @@
+package ads.taku;
+
+/**
+ * The auxiliary ad singleton that AdManager creates lazily under the class lock.
+ */
+public final class AuxManager {
+    public static AuxManager instance;
+}

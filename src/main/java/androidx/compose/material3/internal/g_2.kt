@@ -1,0 +1,27 @@
+package androidx.compose.material3.internal
+
+import androidx.compose.runtime.MutableState
+import com.priratra.chengziqipao.PreAdConfig
+
+/**
+ * App code (an R8-merged lambda placed in this package): the result callback of one pre-ad shown
+ * through AdManager.showRewardedAd. It ends the loading state; a watched ad (rewarded) counts, and
+ * once source.numberOfAds are watched the action runs.
+ */
+class g_2(
+    private val source: PreAdConfig,
+    private val action: () -> Unit,
+    private val adLoading: MutableState<Any?>,
+    private val watchCount: MutableState<Any?>,
+) : (Boolean) -> Unit {
+    override fun invoke(rewarded: Boolean) {
+        adLoading.value = false
+        if (rewarded) {
+            val count = (watchCount.value as Number).toInt() + 1
+            watchCount.value = count
+            if (count >= source.numberOfAds) {
+                action()
+            }
+        }
+    }
+}

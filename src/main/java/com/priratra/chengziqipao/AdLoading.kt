@@ -1,0 +1,4 @@
+package com.priratra.chengziqipao
+
+/** Marks the loading state while the pre-ad config is being polled. */
+object AdLoading
