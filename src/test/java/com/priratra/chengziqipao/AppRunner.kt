@@ -14,11 +14,32 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
+import android.webkit.JavascriptInterface
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.htmlunit.BrowserVersion
+import org.htmlunit.Page
+import org.htmlunit.WebClient
+import org.htmlunit.WebConnection
+import org.htmlunit.WebRequest
+import org.htmlunit.WebResponse
+import org.htmlunit.WebResponseData
+import org.htmlunit.WebWindow
+import org.htmlunit.corejs.javascript.BaseFunction
+import org.htmlunit.corejs.javascript.Context as Js
+import org.htmlunit.corejs.javascript.Scriptable
+import org.htmlunit.corejs.javascript.ScriptableObject
+import org.htmlunit.corejs.javascript.Undefined
+import org.htmlunit.html.HtmlAnchor
+import org.htmlunit.html.HtmlButton
+import org.htmlunit.html.HtmlPage
+import org.htmlunit.javascript.JavaScriptEngine
+import org.htmlunit.util.NameValuePair
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -30,9 +51,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.lang.management.ManagementFactory
+import java.net.HttpURLConnection
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -40,7 +66,7 @@ import kotlin.system.exitProcess
  *  ("tap TEXT; type TEXT; back; wait MS" or "@file"), prints each window's texts and saves PNGs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp", shadows = [AppRunner.WebEngine::class])
 class AppRunner {
     companion object {
         @JvmStatic fun main(args: Array<String>) {
@@ -51,7 +77,80 @@ class AppRunner {
         }
     }
 
-    class Item(val text: String, val x: Float, val y: Float, val kind: String)
+    class Item(val text: String, val x: Float, val y: Float, val kind: String, val click: (() -> Unit)? = null)
+
+    /** The WebView's engine, which Robolectric lacks: HtmlUnit runs the page the WebView loads, with the objects
+     *  added by addJavascriptInterface as globals (their @JavascriptInterface methods) and the scripts the app
+     *  evaluates; the client hears the page load. */
+    @Implements(WebView::class)
+    class WebEngine : ShadowWebView() {
+        private val bridges = HashMap<String, Any>()
+        private val scripts = ArrayList<String>()
+        private var loaded: Pair<String, Int>? = null
+        var page: HtmlPage? = null
+        private val browser by lazy {
+            WebClient(BrowserVersion.CHROME).apply {
+                options.isThrowExceptionOnScriptError = false
+                options.isFetchPolyfillEnabled = true
+                // over java.net: HtmlUnit's Apache HttpClient clashes with android-all's org.apache.http classes
+                webConnection = object : WebConnection {
+                    override fun close() {}
+                    override fun getResponse(request: WebRequest): WebResponse {
+                        val start = System.currentTimeMillis()
+                        val c = request.url.openConnection() as HttpURLConnection
+                        c.requestMethod = request.httpMethod.name
+                        request.additionalHeaders.forEach(c::setRequestProperty)
+                        request.requestBody?.let { body -> c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
+                        val body = (if (c.responseCode >= 400) c.errorStream else c.inputStream)?.use { it.readBytes() } ?: ByteArray(0)
+                        val headers = c.headerFields.filterKeys { it != null }.flatMap { (k, vs) -> vs.map { NameValuePair(k, it) } }
+                        return WebResponse(WebResponseData(body, c.responseCode, c.responseMessage ?: "", headers), request, System.currentTimeMillis() - start)
+                    }
+                }
+                // each page's window gets the bridges before its scripts run
+                javaScriptEngine = object : JavaScriptEngine(this) {
+                    override fun initialize(window: WebWindow, page: Page) {
+                        super.initialize(window, page)
+                        val scope = window.getScriptableObject<Scriptable>()
+                        bridges.forEach { (name, obj) -> ScriptableObject.putProperty(scope, name, bridge(obj)) }
+                    }
+                }
+            }
+        }
+
+        @Implementation override fun addJavascriptInterface(obj: Any, name: String) {
+            super.addJavascriptInterface(obj, name)
+            bridges[name] = obj
+        }
+
+        @Implementation override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            super.evaluateJavascript(script, callback)
+            scripts += script
+        }
+
+        private fun bridge(target: Any) = object : ScriptableObject() {
+            override fun getClassName() = "Object"
+            override fun get(name: String, start: Scriptable): Any = target.javaClass.methods
+                .find { it.name == name && it.isAnnotationPresent(JavascriptInterface::class.java) }
+                ?.let { m ->
+                    object : BaseFunction() {
+                        override fun call(cx: Js, scope: Scriptable, thisObj: Scriptable, args: Array<Any?>): Any =
+                            m.invoke(target, *Array(m.parameterCount) { Js.jsToJava(args.getOrElse(it) { Undefined.instance }, m.parameterTypes[it]) })
+                                ?: Undefined.instance
+                    }
+                } ?: NOT_FOUND
+        }
+
+        /** After each step: load (or reload) what the app asked for, then run the scripts it evaluated. */
+        fun step() {
+            val load = (lastLoadedUrl ?: return) to reloadInvocations
+            if (load != loaded) {
+                loaded = load
+                page = browser.getPage(load.first)
+                performSuccessfulPageLoadClientCallbacks()
+            }
+            while (scripts.isNotEmpty()) page?.executeJavaScript(scripts.removeAt(0))
+        }
+    }
 
     private fun uptime() = ManagementFactory.getRuntimeMXBean().uptime
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -72,6 +171,8 @@ class AppRunner {
 
     /** The system's part after each step: start the activities the app asked for, destroy a finished one. */
     private fun system() {
+        fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
+        windows().flatMap(::webViews).filter { it.isShown }.forEach { Shadow.extract<WebEngine>(it).step() }
         generateSequence { shadowOf(app).nextStartedActivity }.forEach(::start)
         val top = stack.lastOrNull()?.takeIf { it.get().isFinishing } ?: return
         stack.removeAt(stack.lastIndex)
@@ -115,6 +216,7 @@ class AppRunner {
 
     private fun tap(target: Pair<View, Item>) {
         val (w, item) = target
+        item.click?.let { return it() }
         val t = SystemClock.uptimeMillis()
         for (a in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             w.dispatchTouchEvent(MotionEvent.obtain(t, t, a, item.x, item.y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN })
@@ -146,6 +248,16 @@ class AppRunner {
             if (!v.isShown) return
             val p = IntArray(2).also { v.getLocationInWindow(it) }
             if (v is RootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode, p[0], p[1])
+            when {
+                v is WebView -> Shadow.extract<WebEngine>(v).page?.body?.htmlElementDescendants?.forEach { e ->
+                    val clickable = e is HtmlButton || e is HtmlAnchor
+                    if (e.isDisplayed && (clickable || e.tagName in listOf("h1", "h2", "h3", "p")))
+                        add(Item(e.visibleText, p[0] + v.width / 2f, p[1] + v.height / 2f, if (clickable) "web button" else "web", if (clickable) ({ e.click<HtmlPage>() }) else null))
+                }
+                // a clickable view with no text (an icon) goes by its description, else by its class and center
+                v !is TextView && v !is ViewGroup && v.hasOnClickListeners() -> add(Item(v.contentDescription?.toString()
+                    ?: "${v.javaClass.simpleName}@${p[0] + v.width / 2},${p[1] + v.height / 2}", p[0] + v.width / 2f, p[1] + v.height / 2f, "button"))
+            }
             if (v is TextView) add(Item(v.text.toString(), p[0] + v.width / 2f, p[1] + v.height / 2f, if (v.onCheckIsTextEditor()) "edit" else ""))
             if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
         }
