@@ -1,6 +1,5 @@
 package com.priratra.chengziqipao
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -12,7 +11,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -64,16 +62,7 @@ fun SearchScreen(repository: AppRepository, onBack: () -> Unit, onBook: (BookSum
         }
         Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             searchModes.forEachIndexed { index, label ->
-                val selected = index == mode.intValue
-                Text(
-                    label,
-                    color = if (selected) Color.White else Color.DarkGray,
-                    fontSize = 14.sp,
-                    modifier = Modifier
-                        .background(if (selected) Color(0xFFFF8A00) else Color(0xFFF0F0F0), RoundedCornerShape(14.dp))
-                        .clickable { mode.intValue = index }
-                        .padding(horizontal = 12.dp, vertical = 5.dp),
-                )
+                Chip(label, index == mode.intValue) { mode.intValue = index }
             }
         }
         if (isLoading.value) {

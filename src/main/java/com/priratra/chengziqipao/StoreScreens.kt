@@ -46,7 +46,7 @@ private fun LazyListState.reachedEnd(): State<Boolean> = remember(this) {
 }
 
 @Composable
-private fun Chip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun Chip(label: String, selected: Boolean, onClick: () -> Unit) {
     Text(
         label,
         color = if (selected) Color.White else Color.DarkGray,
