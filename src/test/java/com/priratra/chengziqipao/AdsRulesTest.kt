@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,10 @@ class AdsRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The app's own start-up fetch of the system info lands first, so it can't overwrite what a test sets. */
+    @Before
+    fun systemInfoLoaded() = waitUntil { MyApplication.getSystemInfoResponse() != null }
 
     private fun systemInfo(json: String) =
         Gson().fromJson("""{"code":200,"data":$json}""", SystemInfoResponse::class.java)
