@@ -8,7 +8,8 @@
  *                                                  or chapter text
  *   detail?id=ID                                   a book with its episodes (audio) or chapters
  *   home                                           the home banners
- *   chapter?id=ID&index=I                          a reading book's chapter I (0-based): title, text
+ *   chapter?id=ID&index=I                          chapter or episode I (0-based): title, text
+ *   speech?id=ID&index=I                           chapter I spoken (espeak-ng WAV): a novel's audio
  * Lists answer {"items":[...],"hasMore":bool}; an unknown book or chapter is a 404.
  */
 package stubserver;
@@ -101,6 +102,16 @@ public final class BookRoutes implements StubServer.Route {
                 }
                 return StubServer.Response.json(chapters.get(index).toString());
             }
+            case "speech": {
+                JsonObject book = book(request.query.get("id"));
+                JsonArray chapters = book == null ? new JsonArray() : chapters(book);
+                int index = Integer.parseInt(request.query.getOrDefault("index", "-1"));
+                if (index < 0 || index >= chapters.size()) {
+                    return notFound();
+                }
+                JsonObject chapter = chapters.get(index).getAsJsonObject();
+                return TtsRoutes.speak(str(chapter, "title") + "\n" + str(chapter, "text"), null);
+            }
             default:
                 return null;
         }
@@ -140,23 +151,14 @@ public final class BookRoutes implements StubServer.Route {
         JsonObject d = summary(b);
         JsonArray episodes = new JsonArray();
         int id = b.get("id").getAsInt();
-        if (b.has("episodes")) {
-            JsonArray list = b.getAsJsonArray("episodes");
-            for (int i = 0; i < list.size(); i++) {
-                JsonObject src = list.get(i).getAsJsonObject();
-                JsonObject e = new JsonObject();
-                e.addProperty("id", id * 100 + i + 1);
-                e.addProperty("title", str(src, "title"));
-                e.addProperty("url", host + str(src, "audio"));
-                episodes.add(e);
-            }
-        }
         JsonArray chapters = chapters(b);
         for (int i = 0; i < chapters.size(); i++) {
+            JsonObject src = chapters.get(i).getAsJsonObject();
             JsonObject e = new JsonObject();
             e.addProperty("id", id * 100 + i + 1);
-            e.addProperty("title", str(chapters.get(i).getAsJsonObject(), "title"));
-            e.addProperty("url", host + PREFIX + "chapter?id=" + id + "&index=" + i);
+            e.addProperty("title", str(src, "title"));
+            // an audiobook's episode plays its audio file, a novel's chapter its spoken text
+            e.addProperty("url", host + (src.has("audio") ? str(src, "audio") : PREFIX + "speech?id=" + id + "&index=" + i));
             episodes.add(e);
         }
         d.add("episodes", episodes);
@@ -182,8 +184,10 @@ public final class BookRoutes implements StubServer.Route {
         return code;
     }
 
+    /** A novel's chapters, or an audiobook's episodes (each with its text). */
     private static JsonArray chapters(JsonObject b) {
-        return b.has("chapters") ? b.getAsJsonArray("chapters") : new JsonArray();
+        return b.has("chapters") ? b.getAsJsonArray("chapters")
+                : b.has("episodes") ? b.getAsJsonArray("episodes") : new JsonArray();
     }
 
     private static boolean contains(JsonArray array, String value) {

@@ -22,9 +22,15 @@ public final class TtsRoutes implements StubServer.Route {
             return null;
         }
         JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
-        String text = body.has("text") ? body.get("text").getAsString() : "";
-        String voice = body.has("voice") && !body.get("voice").getAsString().isEmpty()
-                ? body.get("voice").getAsString() : DEFAULT_VOICE;
+        return speak(body.has("text") ? body.get("text").getAsString() : "",
+                body.has("voice") ? body.get("voice").getAsString() : null);
+    }
+
+    /** The text spoken by espeak-ng in the voice (the default one when none is given), as WAV bytes. */
+    static StubServer.Response speak(String text, String voice) throws IOException {
+        if (voice == null || voice.isEmpty()) {
+            voice = DEFAULT_VOICE;
+        }
         if (text.codePoints().noneMatch(Character::isLetterOrDigit)) {
             return new StubServer.Response(200, "audio/wav", new byte[0]);
         }

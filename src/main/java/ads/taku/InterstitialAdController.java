@@ -7,6 +7,7 @@ import android.util.Log;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.priratra.chengziqipao.AppHolder;
 import com.priratra.chengziqipao.MyApplication;
+import com.priratra.chengziqipao.utils.AdSwitchChecker;
 
 import java.util.ArrayList;
 
@@ -38,11 +39,14 @@ public final class InterstitialAdController {
         return false;
     }
 
-    /** Shows the ready interstitial over the foreground activity; a missing ad is loaded instead. */
+    /**
+     * Shows the ready interstitial over the foreground activity, when the switches allow one; a
+     * missing ad is loaded instead.
+     */
     public static void runShowTask(InterstitialAdController controller) {
         Activity activity = AppHolder.activity;
         ATInterstitial ad = controller.interstitialAd;
-        if (controller.showing || activity == null) {
+        if (controller.showing || activity == null || !AdSwitchChecker.canShowInterstitial(activity, false)) {
             return;
         }
         if (ad == null || !ad.isAdReady()) {

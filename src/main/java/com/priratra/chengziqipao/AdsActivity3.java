@@ -85,6 +85,12 @@ public class AdsActivity3 extends Activity {
         handler.postDelayed(new AdsActivityTask(this, 0), NEXT_AD_DELAY_MS);
     }
 
+    /** Back before the ads are watched does what the watch-ads dialog's early close does: leaves the app. */
+    @Override
+    public void onBackPressed() {
+        finishAffinity();
+    }
+
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);

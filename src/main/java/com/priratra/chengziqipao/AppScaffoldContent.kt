@@ -122,7 +122,8 @@ class AppScaffoldContent(
                         BookListUpdater(favoriteBooks, downloadManager, 1),
                         BookListUpdater(recentBooks, downloadManager, 0),
                         { sortState.value = it },
-                        { pageState.value = Screen.Library }
+                        { pageState.value = Screen.Library },
+                        { book -> pageState.value = Screen.BookDetail(book, book.type ?: "audio", book.id) }
                     )
 
                     MainTab.Ranking -> RankingTab(
@@ -248,7 +249,7 @@ class AppScaffoldContent(
 
                 // Leaving the library returns to Main rather than to the Shelf page that opened
                 // it, although tabState still holds the tab that was shown.
-                Screen.Library -> LibraryScreen({ pageState.value = Screen.Main }) { _, _, _ -> }
+                Screen.Library -> LibraryScreen({ pageState.value = Screen.Main }) { book, episodes, index -> startListening(book, episodes.getOrNull(index)) }
 
                 is Screen.Reader -> {
                     LaunchedEffect(screen.bookId) {

@@ -85,8 +85,9 @@ fun ReaderScreen(
         }
     }
 
-    LaunchedEffect(bookId, chapterIndex.value) {
-        val index = chapterIndex.value
+    // The chapter this composition shows: an effect loads only its own key's chapter.
+    val index = chapterIndex.value
+    LaunchedEffect(bookId, index) {
         if (index < 0) return@LaunchedEffect
         val label = loadingLabel.value as? TextView
         label?.text = "加载中..."

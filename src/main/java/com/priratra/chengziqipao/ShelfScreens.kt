@@ -41,9 +41,10 @@ private fun sortedShelf(books: List<BookSummary>, sort: String): List<BookSummar
     else books.sortedWith(TieBreakComparator(BaseComparator(0), 1) as Comparator<BookSummary>)
 
 /**
- * The shelf tab: the books on the shelf and the ones listened to lately (history), sorted as chosen.
- * In edit mode a tap selects shelf books and "移出所选" takes them off; the mode is reported through
- * onEditModeChange and leaving it clears the selection (ChapterLoadTask mode 1).
+ * The shelf tab: the books on the shelf and the ones listened to lately (history), sorted as chosen;
+ * a tap on a row opens its book (onOpen). In edit mode a tap selects shelf books and "移出所选" takes
+ * them off; the mode is reported through onEditModeChange and leaving it clears the selection
+ * (ChapterLoadTask mode 1).
  */
 @Composable
 fun ShelfTab(
@@ -54,6 +55,7 @@ fun ShelfTab(
     onRemoveRecent: (BookSummary) -> Unit,
     onSort: (Any?) -> Unit,
     onOpenLibrary: () -> Unit,
+    onOpen: (BookSummary) -> Unit,
 ) {
     val sort = remember { mutableStateOf(shelfSorts[0]) }
     val editMode = remember { mutableStateOf(false) }
@@ -91,15 +93,14 @@ fun ShelfTab(
             section("我的书架", sortedShelf(favorites, sort.value), "书架还是空的") { book ->
                 if (editMode.value) {
                     val on = book.id in selected.value
-                    ShelfRow(book, if (on) "已选" else "选择") {
-                        selected.value = if (on) selected.value - book.id else selected.value + book.id
-                    }
+                    val select = { selected.value = if (on) selected.value - book.id else selected.value + book.id }
+                    ShelfRow(book, if (on) "已选" else "选择", select, select)
                 } else {
-                    ShelfRow(book, "移出") { onToggleFavorite(book) }
+                    ShelfRow(book, "移出", { onOpen(book) }) { onToggleFavorite(book) }
                 }
             }
             section("最近收听", sortedShelf(recents, sort.value), "还没有收听记录") { book ->
-                ShelfRow(book, "删除") { onRemoveRecent(book) }
+                ShelfRow(book, "删除", { onOpen(book) }) { onRemoveRecent(book) }
             }
         }
     }
@@ -114,8 +115,8 @@ private fun LazyListScope.section(title: String, books: List<BookSummary>, empty
 }
 
 @Composable
-private fun ShelfRow(book: BookSummary, action: String, onAction: () -> Unit) {
-    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+private fun ShelfRow(book: BookSummary, action: String, onOpen: () -> Unit, onAction: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onOpen).padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
         BookCover(book, Modifier.size(45.dp, 60.dp))
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {

@@ -1,24 +1,19 @@
 package com.priratra.chengziqipao
 
 import ads.taku.AdManager
+import ads.taku.AdManagerHolder
 import android.graphics.BitmapFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
-import android.webkit.WebViewClient
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -34,7 +29,6 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -157,28 +151,9 @@ private class WelfareAdapter(
     }
 }
 
-/** A web page with a back bar; the url reaches its server through HttpUtil.resolve. */
+/**
+ * A welfare card's page (the cards are the welfare config's urls): it stays behind the welfare tab's
+ * gate, and once the gate is unlocked it opens as the welfare page.
+ */
 @Composable
-fun WebPageScreen(title: String, url: String, onBack: () -> Unit) {
-    Column(Modifier.fillMaxSize()) {
-        Row(
-            Modifier.fillMaxWidth().height(48.dp).background(Color(0xFFF5F5F5)),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.Start
-        ) {
-            TextButton(onClick = onBack) { Text("返回") }
-            Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        }
-        AndroidView(
-            factory = {
-                WebView(it).apply {
-                    settings.javaScriptEnabled = true
-                    webViewClient = WebViewClient()
-                    loadUrl(HttpUtil.resolve(url))
-                }
-            },
-            modifier = Modifier.fillMaxSize(),
-            onRelease = { it.destroy() }
-        )
-    }
-}
+fun WebPageScreen(title: String, url: String, onBack: () -> Unit) = WelfareGateScreen(AdManagerHolder.INSTANCE, url, onBack)

@@ -49,13 +49,14 @@ import pager.ReaderPageView
  * The welfare tab. While WelfareGateConfig.isUnlocked is false it shows the gate: title, desc and
  * the button with the watched count n/N; each tap shows a rewarded ad (REWARDED_WELFARE) and a
  * reward raises watchCount, kept with saveWelfareWatchCount. Unlocked (or permanentOpen, or no ads
- * required) the button opens the welfare web page, which opens at once when autoOpen.
+ * required) the button opens the welfare web page, which opens at once when autoOpen. A given url
+ * (a welfare card's) is the page to open, at once when unlocked.
  */
 @Composable
-fun WelfareGateScreen(adManager: AdManager, onExit: () -> Unit) {
+fun WelfareGateScreen(adManager: AdManager, url: String? = null, onExit: () -> Unit) {
     val context = LocalContext.current
     val config = remember { mutableStateOf(readWelfareGateConfig(context)) }
-    val pageOpen = remember { mutableStateOf(false) }
+    val pageOpen = remember { mutableStateOf(url != null) }
     val adShowing = remember { mutableStateOf(false) }
     val gate = config.value
     LaunchedEffect(gate.isUnlocked) {
@@ -64,7 +65,7 @@ fun WelfareGateScreen(adManager: AdManager, onExit: () -> Unit) {
         }
     }
     if (gate.isUnlocked && pageOpen.value) {
-        WelfareWebPage(gate.urls.firstOrNull().orEmpty(), onExit)
+        WelfareWebPage(url ?: gate.urls.firstOrNull().orEmpty(), onExit)
         return
     }
     Column(

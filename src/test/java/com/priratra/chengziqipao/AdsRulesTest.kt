@@ -1,12 +1,14 @@
 package com.priratra.chengziqipao
 
 import ads.taku.AdManager
+import ads.taku.InterstitialAdController
 import ads.taku.RewardVideoManager
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Looper
 import com.anythink.core.api.ATSDK
+import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.google.gson.Gson
 import com.priratra.chengziqipao.api.ApiConfig
@@ -34,16 +36,22 @@ import stubserver.AdsRoutes
 import stubserver.StubServer
 import java.time.Duration
 
-/** The rules job 12 rests on: batch loading and picking, switches, report retries, SDK re-init. */
+/**
+ * The rules job 12 rests on: batch loading and picking, switches, report retries, SDK re-init. A plain
+ * application: no start-up sign-in or system-info fetch of the app's own lands during a test and
+ * changes what it set.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AdsRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The app's own start-up fetch of the system info lands first, so it can't overwrite what a test sets. */
     @Before
-    fun systemInfoLoaded() = waitUntil { MyApplication.getSystemInfoResponse() != null }
+    fun startServer() {
+        StubServer.start()
+    }
 
     private fun systemInfo(json: String) =
         Gson().fromJson("""{"code":200,"data":$json}""", SystemInfoResponse::class.java)
@@ -127,11 +135,29 @@ class AdsRulesTest {
         assertTrue(reward())
     }
 
-    /** A plain application: no sign-in of the app's own start changes the token during the test. */
-    @Config(application = Application::class)
+    @Test
+    fun interstitialShowsOnlyWhenTheUserAdConfigAllowsIt() {
+        ATSDK.init(app, "a", "k")
+        AppHolder.activity = Robolectric.buildActivity(MainActivity::class.java).get()
+        try {
+            val c = InterstitialAdController().apply { interstitialAd = ATInterstitial(app, "p").apply { load() } }
+            idle(500)
+            MyApplication.setSystemInfoResponse(systemInfo("""{"userAdConfigNormal":{"globalInterstitialAd":0}}"""))
+            InterstitialAdController.runShowTask(c)
+            assertTrue(c.interstitialAd.isAdReady && !c.showing)
+            MyApplication.setSystemInfoResponse(systemInfo("""{"userAdConfigNormal":{"globalInterstitialAd":1}}"""))
+            InterstitialAdController.runShowTask(c)
+            assertFalse(c.interstitialAd.isAdReady)
+        } finally {
+            AppHolder.activity = null
+        }
+    }
+
     @Test
     fun reports_staleTokenRequeuedUntilValid_emptyTokenRequeuedFiveTimesThenDropped() {
-        StubServer.start()
+        // A tracker of its own: the process-wide one still holds the earlier tests' ad reports, queued
+        // without a token, which would count against the empty-token tries.
+        AdBehaviorTracker::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         AdBehaviorTracker.getInstance().init(app)
         val tokens = TokenManager.getInstance(app)
         val login = HttpUtil.postJson(ApiConfig.BASE_URL + ApiConfig.Endpoints.USER_LOGIN, """{"boxId":"ads-rules"}""", null)

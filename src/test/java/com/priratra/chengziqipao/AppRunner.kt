@@ -54,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
@@ -66,9 +67,12 @@ import kotlin.system.exitProcess
  *  ("tap TEXT; type TEXT; back; wait MS" or "@file"), prints each window's texts and saves PNGs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp", shadows = [AppRunner.WebEngine::class])
+@Config(qualifiers = "w360dp-h720dp", shadows = [AppRunner.WebEngine::class, AppRunner.Task::class])
 class AppRunner {
     companion object {
+        /** An activity asked to finish its task's activities (finishAffinity). */
+        var affinityFinished = false
+
         @JvmStatic fun main(args: Array<String>) {
             System.setProperty("app.script", args.joinToString(" "))
             val r = JUnitCore().run(AppRunner::class.java)
@@ -152,6 +156,15 @@ class AppRunner {
         }
     }
 
+    /** finishAffinity: the activities beneath it in the task finish too, which is the system's part. */
+    @Implements(Activity::class)
+    class Task : ShadowActivity() {
+        @Implementation public override fun finishAffinity() {
+            super.finishAffinity()
+            affinityFinished = true
+        }
+    }
+
     private fun uptime() = ManagementFactory.getRuntimeMXBean().uptime
     private val looper get() = shadowOf(Looper.getMainLooper())
     private fun settle(ms: Long = 300) = looper.idleFor(Duration.ofMillis(ms))
@@ -174,9 +187,11 @@ class AppRunner {
         fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
         windows().flatMap(::webViews).filter { it.isShown }.forEach { Shadow.extract<WebEngine>(it).step() }
         generateSequence { shadowOf(app).nextStartedActivity }.forEach(::start)
+        if (affinityFinished) stack.forEach { it.get().finish() }.also { affinityFinished = false }
         val top = stack.lastOrNull()?.takeIf { it.get().isFinishing } ?: return
         stack.removeAt(stack.lastIndex)
         top.pause().stop().destroy()
+        while (stack.lastOrNull()?.get()?.isFinishing == true) stack.removeAt(stack.lastIndex).destroy()
         stack.lastOrNull()?.restart()?.resume()
     }
 

@@ -1,19 +1,14 @@
 package com.priratra.chengziqipao
 
-import ads.taku.AdManagerHolder
 import android.content.Context
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.runtime.mutableStateListOf
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import helpers.ComparableUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,6 +37,8 @@ class BookJobsTest {
         await(text)
         rule.onAllNodesWithText(text).onFirst().performClick()
     }
+
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
     /** Shows this content instead of the app's, once the app has set its own (after the splash). */
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
@@ -92,19 +89,20 @@ class BookJobsTest {
         assertTrue(BookSource(app).loadHistory().first().lastPositionMs < 1500)   // from its start
     }
 
-    /** Job 7: a book put on the shelf is listed, removed, the library opens, and a restart keeps the state. */
+    /** Job 7: a book put on the shelf is listed, removed, the library plays its books, and a restart keeps the state. */
     @Test
     fun shelfAddSeeRemove_libraryOpens_restartKeepsState() {
         listenToFirstEpisode()
         tap("加入书架")
         await("已在书架")
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        back()
         tap("书架")
         rule.waitUntil(10_000) { rule.onAllNodesWithText("龙渊纪").fetchSemanticsNodes().size == 2 }   // shelf and history
         tap("移出")
         await("书架还是空的")
         tap("书库")
-        await("龙渊纪")
+        tap("龙渊纪")
+        await("下一集")
 
         rule.activityRule.scenario.recreate()
         tap("书架")
@@ -112,34 +110,31 @@ class BookJobsTest {
         assertTrue(shown("书架还是空的") && shown("龙渊纪"))
     }
 
-    /** Screen.BookDetail: audio with a source url -> the book as carried; audio otherwise -> by id; any other type -> BookDetailScreen. */
+    /**
+     * Shelf and history rows open their Screen.BookDetail: audio with a source url -> the book as
+     * carried; audio otherwise -> by id, with the shelf toggle; any other type -> BookDetailScreen.
+     */
     @Test
-    fun bookDetailRouting_andShelfToggle() {
-        val page = mutableStateOf<Screen>(Screen.BookDetail(BookSummary(3, "龙渊纪", sourceUrl = "https://x.example/b", type = "audio"), "audio", 3))
-        val shelf = mutableStateListOf<BookSummary>()
-        val a = rule.activity
-        show {
-            fun <T> s(v: T) = mutableStateOf(v)
-            AppScaffoldContent(
-                page, emptyList(), readWelfareGateConfig(a), AdManagerHolder.INSTANCE, BookDetailRepository(a),
-                PlayerHolder(a), rememberCoroutineScope(), BookSource(a), shelf, mutableStateListOf(), ConfigRepository, MainTab.Home,
-                s(MainTab.Home), s(0), s(ComparableUtils.readPreAdConfig()), s(null), s(null), s(null), s(null), s(false), s(null),
-                s(null), s(null), s(emptyList()), s(false), s(null), s(""), s(0f), s(null), s(null), s(null), s(null), s(null),
-                s(null), s(null), s(null), s(null), s(null), s(null)
-            )(PaddingValues())
-        }
+    fun shelfAndHistoryRowsOpenTheirDetail_byType() {
+        BookSource(app).saveShelf(listOf(BookSummary(1, "星河剑主", type = "reading"), BookSummary(3, "龙渊纪", type = "audio")))
+        BookSource(app).saveHistory(listOf(BookSummary(9, "晚风与咖啡", sourceUrl = "https://x.example/b", type = "audio")))
+        rule.activityRule.scenario.recreate()
+        tap("书架")
+        tap("龙渊纪")
+        await("移出书架")
+        assertTrue(shown("共3集") && shown("开始听书"))
+        tap("移出书架")
+        await("加入书架")
+        assertEquals(listOf(1), BookSource(app).loadShelf().map { it.id })
+
+        back()
+        tap("星河剑主")
+        await("开始阅读")
+        assertTrue(shown("移出书架"))
+        back()
+        tap("晚风与咖啡")
         await("共3集（外部源）")
         assertTrue(shown("开始听书") && !shown("加入书架"))
-
-        page.value = Screen.BookDetail(null, "audio", 3)
-        await("共3集")
-        tap("加入书架")
-        await("移出书架")
-        assertEquals(listOf(3 to "audio"), BookSource(app).loadShelf().map { it.id to it.type })
-
-        page.value = Screen.BookDetail(null, "Audio", 1)
-        await("开始阅读")
-        assertTrue(shown("星河剑主") && shown("加入书架"))
     }
 
     /** Episode labels are 1-based, an empty title falls back to the label; no episodes reads "共0集". */

@@ -17,7 +17,7 @@ class PreAdJobTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun restoreStubConfig() = useAdConfig(app, emptyMap())
+    fun restoreStubConfig() = restoreAdConfig()
 
     @Test
     fun splashRequiresTwoWatchedAds_thenEntersMain() {
@@ -35,13 +35,22 @@ class PreAdJobTest {
     }
 }
 
-/** Serves these ad config fields from the stub and loads the config into AdConfig. */
+/**
+ * Serves these ad config fields from the stub and loads the config into AdConfig, once the app's own
+ * start-up load has landed (restoreAdConfig forgets the previous test's), so that it can't land later.
+ */
 fun useAdConfig(app: Context, fields: Map<String, Number>) {
+    waitUntil { AdConfig.hasServerConfig() }
     AdsRoutes.fields.clear()
     AdsRoutes.fields.putAll(fields)
     val status = fields["statusType"]?.toInt() ?: 0
-    Thread.sleep(300) // the app's own start-up load answers first
     AdConfig.loadServerConfig(app)
     waitUntil { AdConfig.hasServerConfig() && AdConfig.getServerStatusType() == status &&
         AdConfig.getServerButtonCooldown() == (fields["buttonCooldown"]?.toInt() ?: 3) }
+}
+
+/** Serves the stub's own ad config again and forgets the loaded one (AdConfig is one per process). */
+fun restoreAdConfig() {
+    AdsRoutes.fields.clear()
+    AdConfig::class.java.getDeclaredField("serverConfig").apply { isAccessible = true }.set(null, null)
 }

@@ -2,6 +2,7 @@ package com.priratra.chengziqipao
 
 import ads.taku.AdManagerHolder
 import android.content.Context
+import android.view.KeyEvent
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -28,7 +29,7 @@ class PreAdRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun restoreStubConfig() = useAdConfig(app, emptyMap())
+    fun restoreStubConfig() = restoreAdConfig()
 
     private fun config(count: Int, cooldown: Int, words: List<String> = emptyList()) =
         PreAdConfig(PRE_AD_SPLASH, count, "", "", "t", cooldown, 0, "b", words)
@@ -49,6 +50,7 @@ class PreAdRulesTest {
         assertEquals("冷却中... (2 秒)", sure.text.toString())
         assertFalse(sure.isEnabled)
         waitUntil { progress.text.toString() == "1/3" && sure.isEnabled }
+        assertEquals("看广告（1/3）", sure.text.toString())
         assertEquals(33, dialog.findViewById<ProgressBar>(R.id.progressBar).progress)
 
         useAdConfig(app, mapOf("statusType" to PRE_AD_BUILT_IN, "numberOfAds" to 0, "buttonCooldown" to 0))
@@ -60,6 +62,23 @@ class PreAdRulesTest {
         dialog.findViewById<Button>(R.id.cancel).performClick()
         waitUntil { activity.isFinishing }
         assertFalse(dialog.isShowing)
+    }
+
+    /** The external-ads page, its affinity finish seen (the system finishes the task's activities with it). */
+    class ExternalAdsPage : AdsActivity3() {
+        var leftApp = false
+
+        override fun finishAffinity() {
+            leftApp = true
+            super.finishAffinity()
+        }
+    }
+
+    @Test
+    fun externalAdsPageBack_leavesTheAppAsTheDialogsEarlyCloseDoes() {
+        val page = Robolectric.buildActivity(ExternalAdsPage::class.java).setup().get()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) page.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        assertTrue(page.leftApp)
     }
 
     @Test

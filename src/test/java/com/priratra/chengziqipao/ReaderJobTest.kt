@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import pager.ReaderPageView
+import stubserver.StubServer
 import java.time.Duration
 
 /** Job 8, from the app's start: open a book and read it. */
@@ -65,10 +66,11 @@ class ReaderJobTest {
         rule.waitUntil(20_000) { shown("开始阅读") }
         rule.onAllNodesWithText("开始阅读").onFirst().performClick()
 
-        // The first chapter's text is on the page.
+        // The first chapter's text is on the page, from one request (no cancelled first one that fails).
         awaitPage("星港的灯早就灭了")
         val view = page()!!
         assertTrue(view.text.startsWith("第一章 断剑"))
+        assertEquals(1, StubServer.received("/book/chapter").size)
 
         // A tap on the right third turns on; past the chapter's last page the next chapter opens.
         while (view.currentPage + 1 < view.pageCount) tap(view, view.width - 5f)

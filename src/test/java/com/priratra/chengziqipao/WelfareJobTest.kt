@@ -3,10 +3,12 @@ package com.priratra.chengziqipao
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.Button
 import com.priratra.chengziqipao.api.util.HttpUtil
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import pager.ReaderPageView
 import stubserver.StubServer
 
@@ -24,6 +27,19 @@ class WelfareJobTest {
         type.isInstance(root) && root.isShown -> type.cast(root)
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), type) }
         else -> null
+    }
+
+    /** The profile's welfare card keeps the welfare gate: locked, it leads to the gate and no page opens. */
+    @Config(qualifiers = "w360dp-h720dp") // room for the cards below the settings
+    @Test
+    fun lockedProfileCard_leadsToTheGate() {
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        waitUntil { composeTexts(root).contains("我的") }
+        clickComposeText(root, "我的")
+        waitUntil { shown(root, Button::class.java)?.text.toString() == "去看看" }
+        shown(root, Button::class.java)!!.performClick()
+        waitUntil { composeTexts(root).contains("去看看 0/3") }
+        assertNull(shown(root, WebView::class.java))
     }
 
     @Test

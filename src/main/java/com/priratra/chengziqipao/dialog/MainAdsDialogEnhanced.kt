@@ -250,8 +250,6 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
         
         // 标记按钮为冷却状态
         isButtonCooldown = true
-        // The label captured at the start of the cooldown is put back when it ends.
-        val originalText = sureButton.text
         
         // 设置按钮为禁用状态
         updateCooldownButtonText(cooldownSeconds)
@@ -272,7 +270,7 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
                     remaining--
                     handler.postDelayed(this, 1000)
                 } else {
-                    endButtonCooldown(originalText.toString())
+                    endButtonCooldown()
                 }
             }
         }
@@ -284,13 +282,14 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
         sureButton.text = "冷却中... (${seconds} 秒)"
     }
     
-    private fun endButtonCooldown(originalText: String) {
+    private fun endButtonCooldown() {
         isButtonCooldown = false
         
         // 恢复按钮状态
         sureButton.isEnabled = true
         sureButton.alpha = 1.0f
-        sureButton.text = originalText
+        // The count again, with a reward that came during the cooldown.
+        updateButtonText()
         
         cooldownRunnable = null
         Log.d("MainAdsDialog", "按钮冷却结束")
