@@ -93,15 +93,7 @@ public final class BookRoutes implements StubServer.Route {
                 out.add("banners", library().getAsJsonArray("banners"));
                 return StubServer.Response.json(out.toString());
             }
-            case "chapter": {
-                JsonObject book = book(request.query.get("id"));
-                JsonArray chapters = book == null ? new JsonArray() : chapters(book);
-                int index = Integer.parseInt(request.query.getOrDefault("index", "-1"));
-                if (index < 0 || index >= chapters.size()) {
-                    return notFound();
-                }
-                return StubServer.Response.json(chapters.get(index).toString());
-            }
+            case "chapter":
             case "speech": {
                 JsonObject book = book(request.query.get("id"));
                 JsonArray chapters = book == null ? new JsonArray() : chapters(book);
@@ -110,7 +102,8 @@ public final class BookRoutes implements StubServer.Route {
                     return notFound();
                 }
                 JsonObject chapter = chapters.get(index).getAsJsonObject();
-                return TtsRoutes.speak(str(chapter, "title") + "\n" + str(chapter, "text"), null);
+                return name.equals("chapter") ? StubServer.Response.json(chapter.toString())
+                        : TtsRoutes.speak(str(chapter, "title") + "\n" + str(chapter, "text"), null);
             }
             default:
                 return null;
