@@ -78,7 +78,8 @@ public final class AdManager {
     }
 
     /**
-     * Returns null when the banner switch is off. Each call starts a new groupId and a new view.
+     * Returns null when the banner switch is off. Each call destroys the earlier banner view and
+     * starts a new groupId and a new view.
      * The view is added hidden, with width MATCH_PARENT and height WRAP_CONTENT.
      */
     public ATBannerView showBanner(Context context, String placementId, ViewGroup container, AdTriggerPoint triggerPoint) {
@@ -87,6 +88,7 @@ public final class AdManager {
             Log.w("TakuBanner", "横幅广告开关已关闭");
             return null;
         }
+        bannerManager.destroy();
         bannerManager.groupId = Tools.generateGroupId();
         bannerManager.triggerPoint = triggerPoint;
         (bannerManager.bannerView = new ATBannerView(context)).setVisibility(View.GONE);

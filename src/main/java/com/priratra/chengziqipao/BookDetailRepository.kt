@@ -117,13 +117,12 @@ class BookDetailRepository(context: Context) {
         return parsePage(body)
     }
 
-    /** Search by title; [page] is 0-based. */
-    suspend fun search(page: Int, size: Int, title: String): BooksPage =
-        parsePage(get("/book/search", "title" to title, "page" to page + 1, "size" to size))
-
-    /** Search in the books' text (title, author, description and chapter text); [page] is 0-based. */
-    suspend fun searchByTitle(page: Int, size: Int, text: String): BooksPage =
-        parsePage(get("/book/search", "text" to text, "page" to page + 1, "size" to size))
+    /**
+     * Search by [title], or in the books' [text] (title, author, description and chapter text);
+     * [page] is 0-based.
+     */
+    suspend fun search(page: Int, size: Int, title: String? = null, text: String? = null): BooksPage =
+        parsePage(get("/book/search", "title" to title, "text" to text, "page" to page + 1, "size" to size))
 
     /** The banners of the home page. */
     suspend fun homeBanners(): List<HomeConfigBanner> {

@@ -67,7 +67,7 @@ suspend fun searchByText(
     }
     delay(350) // 防抖
     isLoading.value = true
-    runCatching { repo.searchByTitle(0, 50, text = trimmedText).items }
+    runCatching { repo.search(0, 50, text = trimmedText).items }
         .onSuccess { books.value = it }
         .onFailure { books.value = emptyList() }
     isLoading.value = false

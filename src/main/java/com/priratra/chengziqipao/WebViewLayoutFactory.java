@@ -114,7 +114,8 @@ public final class WebViewLayoutFactory implements Function1 {
             // starts with no cached content.
             settings.setCacheMode(2);
             settings.setDatabaseEnabled(true);
-            settings.setMixedContentMode(0);
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http script or frame.
+            settings.setMixedContentMode(1);
             webView3.clearCache(true);
             webView3.clearHistory();
             webView3.addJavascriptInterface(new JsBridge(webView3, new androidx.compose.foundation.text.contextmenu.provider.b(15, loadedUrlState), bridgeCallback), "FangTangBridge");

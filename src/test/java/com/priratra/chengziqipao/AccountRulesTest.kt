@@ -15,6 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** The rules job 2 rests on: token windows, sign-in success, device ids, the text fallbacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +57,19 @@ class AccountRulesTest {
     fun deviceIdentityMustHaveMoreThanZeros() {
         listOf(null, "", "0", "000", " 0 ").forEach { assertFalse(it.toString(), DeviceIDManager.isValidIdentity(it)) }
         assertTrue(DeviceIDManager.isValidIdentity("00a"))
+    }
+
+    /** The start's umid polling goes on past an id of zeros; once a valid one came, its 5 s timeout reports nothing. */
+    @Test
+    @Config(shadows = [ShadowUMConfigure::class])
+    fun umidPollingWaitsForValidId_thenNoTimeout() {
+        val events = LinkedBlockingQueue<String>()
+        DeviceIDManager.getUmidAsync(object : DeviceIDManager.UmidListener {
+            override fun onSuccess(boxId: String) { events.add("ok $boxId") }
+            override fun onError(message: String) { events.add("error $message") }
+        })
+        assertEquals("ok umid-1", events.poll(10, TimeUnit.SECONDS))
+        assertNull(events.poll(6, TimeUnit.SECONDS))
     }
 
     /** Without the asset files the settings texts fall back to the built-in ones. */

@@ -2,6 +2,7 @@ package com.priratra.chengziqipao
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
 import com.priratra.chengziqipao.api.util.HttpUtil
@@ -59,6 +60,7 @@ class WelfareJobTest {
         clickComposeText(root, "去看看")
         waitUntil { shown(root, WebView::class.java) != null }
         val webView = shown(root, WebView::class.java)!!
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         val page = shadowOf(webView).lastLoadedUrl
         assertEquals("$server/welfare/index.html", page)
 

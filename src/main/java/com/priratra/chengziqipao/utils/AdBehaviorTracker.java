@@ -42,6 +42,9 @@ public class AdBehaviorTracker {
     private SharedPreferences sharedPreferences;
     private Handler flushHandler;
     private Runnable flushRunnable;
+    // One instance each, so removeCallbacks finds the retry or the short flush posted before.
+    private final Runnable retryFlushRunnable = this::flushPendingBehaviors;
+    private final Runnable trackFlushRunnable = this::flushPendingBehaviors;
 
     // 后台兜底冲刷间隔：每 30 秒执行一次
     private static final long FLUSH_INTERVAL = 30 * 1000;
@@ -86,11 +89,11 @@ public class AdBehaviorTracker {
      */
     private void scheduleRetryFlush() {
         if (flushHandler != null) {
-            // Clears any earlier retry before scheduling a new one, so repeated failures are meant
-            // to leave a single pending retry 5 seconds out.
-            flushHandler.removeCallbacks(this::flushPendingBehaviors);
+            // Clears any earlier retry before scheduling a new one, so repeated failures leave a
+            // single pending retry 5 seconds out.
+            flushHandler.removeCallbacks(retryFlushRunnable);
             // 安排一个新的 5秒 后的 Flush
-            flushHandler.postDelayed(this::flushPendingBehaviors, TOKEN_WAIT_RETRY_MS);
+            flushHandler.postDelayed(retryFlushRunnable, TOKEN_WAIT_RETRY_MS);
             Log.d(TAG, "已安排 " + (TOKEN_WAIT_RETRY_MS / 1000) + " 秒后重试上报");
         }
     }
@@ -231,10 +234,10 @@ public class AdBehaviorTracker {
             // 1. 放入内存
             pendingBehaviors.add(behaviorData);
             // 2. 尝试上报
-            flushHandler.removeCallbacks(this::flushPendingBehaviors);
+            flushHandler.removeCallbacks(trackFlushRunnable);
             // The 500 ms delay lets several behaviors recorded close together go out in a single
             // flush.
-            flushHandler.postDelayed(this::flushPendingBehaviors, 500);
+            flushHandler.postDelayed(trackFlushRunnable, 500);
 
         } catch (Exception e) {
             Log.e(TAG, "记录行为异常", e);

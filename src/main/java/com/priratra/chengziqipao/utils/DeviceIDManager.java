@@ -178,11 +178,16 @@ public final class DeviceIDManager {
                 }
             }
         }, 0L, 200L);
-        // Give up polling after 5 seconds
-        new Timer().schedule(new TimerTask() {
+        // Give up polling after 5 seconds, unless a poll has found a valid umid by then
+        final Timer timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 timer.cancel();
+                timeoutTimer.cancel();
+                if (isValidIdentity(DeviceIDManager.umid)) {
+                    return;
+                }
                 Log.d("DeviceIDManager", "Timer cancel; getUmid timeout");
                 DeviceIDManager.UmidListener umidListener2 = DeviceIDManager.umidListener;
                 if (umidListener2 != null) {
@@ -199,7 +204,8 @@ public final class DeviceIDManager {
     }
 
     /**
-     * This returns false only when the SDK gives null. Only a valid umid is written to the cache.
+     * This returns true only for a valid umid, which is written to the cache; polling goes on while
+     * the SDK gives null or an invalid one.
      */
     final boolean getUmid() {
         umid = UMConfigure.getUMIDString(MyApplication.getContext());
@@ -212,7 +218,7 @@ public final class DeviceIDManager {
             MyApplication.getContext().getSharedPreferences(SP_DEVICE, 0).edit().putString(KEY_CACHED_UMID, umid).apply();
             return true;
         }
-        return true;
+        return false;
     }
 
     /**

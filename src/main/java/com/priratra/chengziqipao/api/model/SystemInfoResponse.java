@@ -548,7 +548,7 @@ public class SystemInfoResponse {
             if (interstitialPositionConfig != null) {
                 for (int i = 0; i < interstitialPositionConfig.length; i++) {
                     if (i > 0) sb.append(", ");
-                    sb.append(interstitialPositionConfig[i].toString());
+                    sb.append(interstitialPositionConfig[i]);
                 }
             }
 
