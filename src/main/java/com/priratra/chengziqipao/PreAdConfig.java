@@ -59,12 +59,10 @@ public final class PreAdConfig {
         // Combines the fields in the same order equals compares them, so equal configs hash the
         // same. popupWords must be non-null here as well.
         int hash = Integer.hashCode(this.statusType) * 31;
-        String images = this.imageOfAds;
-
-        int numberHash = androidx.compose.animation.core.c.d(this.numberOfAds, hash, 31);
-        int textHash = androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.e(numberHash, 31, images), 31, this.openScreenImage), 31, this.titleOfAds);
-        int cooldownHash = androidx.compose.animation.core.c.d(this.buttonCooldown, textHash, 31);
-        int buttonHash = androidx.compose.animation.core.c.e(androidx.compose.animation.core.c.d(this.combineInterstitial, cooldownHash, 31), 31, this.buttonText);
+        int numberHash = (hash + Integer.hashCode(this.numberOfAds)) * 31;
+        int textHash = (((numberHash + this.imageOfAds.hashCode()) * 31 + this.openScreenImage.hashCode()) * 31 + this.titleOfAds.hashCode()) * 31;
+        int cooldownHash = (textHash + Integer.hashCode(this.buttonCooldown)) * 31;
+        int buttonHash = ((cooldownHash + Integer.hashCode(this.combineInterstitial)) * 31 + this.buttonText.hashCode()) * 31;
         // The popupWords hash is added last without a further multiply.
         return this.popupWords.hashCode() + buttonHash;
     }
@@ -73,8 +71,15 @@ public final class PreAdConfig {
     public final String toString() {
         // Produces text of the form "PreAdConfig(statusType=..., numberOfAds=..., ...)" with every
         // field in this order.
-        StringBuilder builder = android.support.v4.media.a_2.q(this.statusType, this.numberOfAds, "PreAdConfig(statusType=", ", numberOfAds=", ", imageOfAds=");
-        androidx.recyclerview.widget.a_2.C(builder, this.imageOfAds, ", openScreenImage=", this.openScreenImage, ", titleOfAds=");
+        StringBuilder builder = new StringBuilder("PreAdConfig(statusType=");
+        builder.append(this.statusType);
+        builder.append(", numberOfAds=");
+        builder.append(this.numberOfAds);
+        builder.append(", imageOfAds=");
+        builder.append(this.imageOfAds);
+        builder.append(", openScreenImage=");
+        builder.append(this.openScreenImage);
+        builder.append(", titleOfAds=");
         builder.append(this.titleOfAds);
         builder.append(", buttonCooldown=");
         builder.append(this.buttonCooldown);

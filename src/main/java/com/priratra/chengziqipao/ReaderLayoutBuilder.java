@@ -196,7 +196,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         shelfButtonState.setValue(shelfButton);
 
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, backgroundColorState, density,
-                "目录", new androidx.compose.foundation.text.contextmenu.provider.c(18, drawerState)));
+                "目录", new ChapterDrawerClickListener(18, drawerState)));
         contentFrame.addView(toolbar);
         // pageViewState holds the top toolbar, not a page view.
         pageViewState.setValue(toolbar);

@@ -188,11 +188,11 @@ public final class ReaderMenuBuilder implements Function1 {
 
         // The initial label comes from bookmarked as given at construction. The view is kept in
         // bookmarkButtonState so it can be reached after a toggle.
-        TextView textView2 = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new androidx.compose.animation.core.b(this.onBookmarkToggle, this.bookmarkState, 14));
+        TextView textView2 = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new BookmarkToggleListener(this.onBookmarkToggle, this.bookmarkState, 14));
         linearLayout.addView(textView2);
         bookmarkButtonState.setValue(textView2);
 
-        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new androidx.compose.foundation.text.contextmenu.provider.c(20, drawerState)));
+        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new ChapterDrawerClickListener(20, drawerState)));
 
         frameLayout2.addView(linearLayout);
         // The top bar is what settingsPanel holds. The bottom panel goes into menuPanel.

@@ -134,7 +134,7 @@ class SearchLambda : () -> Unit {
                             canLoadMore.value = true
                             adManager.showRewardedAd(
                                 "REWARDED_OUT",
-                                androidx.compose.material3.internal.g_2(source, action, canLoadMore, isLoading)
+                                PreAdRewardCallback(source, action, canLoadMore, isLoading)
                             )
                         }
                     }

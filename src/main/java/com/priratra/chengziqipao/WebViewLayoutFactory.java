@@ -88,7 +88,7 @@ public final class WebViewLayoutFactory implements Function1 {
             // Bridges are added again on reuse so they use this call's loadedUrlState and
             // callback. Reusing the same names replaces the objects bound before. The client gets
             // 0 here and 1 for a new WebView.
-            webView.addJavascriptInterface(new JsBridge(webView, new androidx.compose.foundation.text.contextmenu.provider.b(14, loadedUrlState), bridgeCallback), "FangTangBridge");
+            webView.addJavascriptInterface(new JsBridge(webView, new LoadedUrlCallback(14, loadedUrlState), bridgeCallback), "FangTangBridge");
             webView.addJavascriptInterface(new StaticJsBridge(webView, context), "StaticBridge");
             webView.setWebViewClient(new WelfareWebViewClient(pageState, ctx, pendingRequests, context, onBack, loadingState, closeState, headers, webViewState, loadedUrlState, baseUrl, 0));
             String url = webView.getUrl();
@@ -118,7 +118,7 @@ public final class WebViewLayoutFactory implements Function1 {
             settings.setMixedContentMode(1);
             webView3.clearCache(true);
             webView3.clearHistory();
-            webView3.addJavascriptInterface(new JsBridge(webView3, new androidx.compose.foundation.text.contextmenu.provider.b(15, loadedUrlState), bridgeCallback), "FangTangBridge");
+            webView3.addJavascriptInterface(new JsBridge(webView3, new LoadedUrlCallback(15, loadedUrlState), bridgeCallback), "FangTangBridge");
             webView3.addJavascriptInterface(new StaticJsBridge(webView3, context), "StaticBridge");
             webView2 = webView3;
             webView2.setWebViewClient(new WelfareWebViewClient(pageState, ctx, pendingRequests, context, onBack, loadingState, closeState, headers, webViewState, loadedUrlState, baseUrl, 1));
@@ -140,7 +140,7 @@ public final class WebViewLayoutFactory implements Function1 {
         bgPrev.setColor(Color.parseColor("#33FFFFFF"));
         ivPrev.setBackground(bgPrev);
         ivPrev.setPadding(ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4));
-        ivPrev.setOnClickListener(new com.google.android.material.snackbar.a_2(webView2, closeState, 1));
+        ivPrev.setOnClickListener(new WebBackClickListener(webView2, closeState, 1));
         // Children are drawn in add order, so the WebView goes first and both buttons sit on top
         // of it.
         layout.addView(webView2);

@@ -49,18 +49,14 @@ public final class WelfareBookMeta {
     public final int hashCode() {
         // Uses the same five fields as equals, in the same order, with title first and description
         // added last.
-        return this.description.hashCode() + androidx.compose.animation.core.c.e(
-                androidx.compose.animation.core.c.e(
-                        androidx.compose.animation.core.c.e(
-                                this.title.hashCode() * 31, 31, this.url), 31, this.coverUrl), 31, this.author);
+        return this.description.hashCode()
+                + (((this.title.hashCode() * 31 + this.url.hashCode()) * 31 + this.coverUrl.hashCode()) * 31 + this.author.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
         // Produces WelfareBookMeta(title=…, url=…, coverUrl=…, author=…, description=…).
-        StringBuilder sb = androidx.compose.runtime.collection.a_2.s("WelfareBookMeta(title=", this.title, ", url=", this.url,
-                ", coverUrl=");
-        androidx.recyclerview.widget.a_2.C(sb, this.coverUrl, ", author=", this.author, ", description=");
-        return android.support.v4.media.a_2.o(sb, this.description, ")");
+        return "WelfareBookMeta(title=" + this.title + ", url=" + this.url + ", coverUrl=" + this.coverUrl
+                + ", author=" + this.author + ", description=" + this.description + ")";
     }
 }

@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.compose.material3.internal.g_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.priratra.chengziqipao.dialog.MainAdsDialogEnhanced
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** The rules job 11 rests on: the watch-ads dialog, SearchLambda case 1, the reward callback, popup words. */
+/** The rules the pre-ads rest on: the watch-ads dialog, SearchLambda case 1, the reward callback, popup words. */
 @RunWith(RobolectricTestRunner::class)
 class PreAdRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -101,7 +100,7 @@ class PreAdRulesTest {
         val loading = mutableStateOf<Any?>(true)
         val count = mutableStateOf<Any?>(0)
         var done = 0
-        val callback = g_2(config(2, 0), { done++ }, loading, count)
+        val callback = PreAdRewardCallback(config(2, 0), { done++ }, loading, count)
         callback(false)
         assertEquals(listOf(false, 0, 0), listOf(loading.value, count.value, done))
         callback(true)

@@ -1,17 +1,17 @@
-package com.google.android.material.snackbar;
+package com.priratra.chengziqipao;
 
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.compose.runtime.MutableState;
 
-/** App code (merged click lambda). Mode 1: the welfare page's back button: back in the page's history, else close it. */
-public final class a_2 implements View.OnClickListener {
+/** Mode 1: the welfare page's back button: back in the page's history, else close it. */
+public final class WebBackClickListener implements View.OnClickListener {
     public final WebView webView;
     public final MutableState closeState;
     public final int mode;
 
-    public a_2(WebView webView, MutableState closeState, int mode) {
+    public WebBackClickListener(WebView webView, MutableState closeState, int mode) {
         this.webView = webView;
         this.closeState = closeState;
         this.mode = mode;

@@ -1,4 +1,4 @@
-package androidx.compose.foundation.text.contextmenu.provider;
+package com.priratra.chengziqipao;
 
 import android.view.View;
 
@@ -7,14 +7,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * App code placed here by the build's class merging (not Compose API). Modes 18 (web books) and
- * 20 (the app's books): the reader's "目录" button, opening the chapter drawer held by drawer.
+ * The reader's "目录" button, modes 18 (web books) and 20 (the app's books): opens the chapter
+ * drawer held by drawer.
  */
-public final class c implements View.OnClickListener {
+public final class ChapterDrawerClickListener implements View.OnClickListener {
     public final int mode;
     public final MutableState drawer;
 
-    public c(int mode, MutableState drawer) {
+    public ChapterDrawerClickListener(int mode, MutableState drawer) {
         this.mode = mode;
         this.drawer = drawer;
     }

@@ -1,4 +1,4 @@
-package androidx.compose.foundation.text.contextmenu.provider;
+package com.priratra.chengziqipao;
 
 import androidx.compose.runtime.MutableState;
 
@@ -6,14 +6,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * App code (merged lambda). Modes 14 (reused WebView) and 15 (new WebView): JsBridge's URL
- * callback, storing the URL the welfare page reports into its state.
+ * JsBridge's URL callback, modes 14 (reused WebView) and 15 (new WebView): stores the URL the
+ * welfare page reports into its state.
  */
-public final class b implements Function1 {
+public final class LoadedUrlCallback implements Function1 {
     public final int mode;
     public final MutableState state;
 
-    public b(int mode, MutableState state) {
+    public LoadedUrlCallback(int mode, MutableState state) {
         this.mode = mode;
         this.state = state;
     }

@@ -1,14 +1,12 @@
-package androidx.compose.material3.internal
+package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
-import com.priratra.chengziqipao.PreAdConfig
 
 /**
- * App code (an R8-merged lambda placed in this package): the result callback of one pre-ad shown
- * through AdManager.showRewardedAd. It ends the loading state; a watched ad (rewarded) counts, and
- * once source.numberOfAds are watched the action runs.
+ * The result callback of one pre-ad shown through AdManager.showRewardedAd. It ends the loading
+ * state; a watched ad (rewarded) counts, and once source.numberOfAds are watched the action runs.
  */
-class g_2(
+class PreAdRewardCallback(
     private val source: PreAdConfig,
     private val action: () -> Unit,
     private val adLoading: MutableState<Any?>,
