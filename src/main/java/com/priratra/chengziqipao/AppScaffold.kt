@@ -113,7 +113,7 @@ fun AppScaffold() {
     // Back on any page but the main screen (and the splash) returns to the main screen; leaving
     // the welfare gate also moves the tab off Welfare, as its exit button does.
     DisposableEffect(Unit) {
-        AppHolder.backInterceptor = ScrollDispatchFunction1 {
+        AppHolder.backInterceptor = {
             when (pageState.value) {
                 Screen.Main, Screen.Splash -> false
                 else -> {

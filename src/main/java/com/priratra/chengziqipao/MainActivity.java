@@ -15,6 +15,7 @@ import com.priratra.chengziqipao.api.service.UserService;
 import com.priratra.chengziqipao.utils.Tools;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -57,8 +58,8 @@ public final class MainActivity extends FragmentActivity {
             public final void handleOnBackPressed() {
                 // A registered interceptor that returns true consumes the back press. Otherwise
                 // the press-twice-to-exit check runs.
-                ScrollDispatchFunction1 backInterceptor = AppHolder.backInterceptor;
-                boolean intercepted = backInterceptor != null ? ((Boolean) backInterceptor.invoke()).booleanValue() : false;
+                Function0<Boolean> backInterceptor = AppHolder.backInterceptor;
+                boolean intercepted = backInterceptor != null ? backInterceptor.invoke().booleanValue() : false;
                 if (intercepted) {
                     return;
                 }

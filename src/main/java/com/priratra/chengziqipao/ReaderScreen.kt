@@ -102,7 +102,7 @@ fun ReaderScreen(
 
     DisposableEffect(Unit) {
         val previous = AppHolder.backInterceptor
-        AppHolder.backInterceptor = ScrollDispatchFunction1 {
+        AppHolder.backInterceptor = {
             val drawerLayout = drawer.value as? DrawerLayout
             val menus = listOfNotNull(topBar.value as? View, panel.value as? View)
             when {

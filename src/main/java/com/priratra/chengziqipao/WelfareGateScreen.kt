@@ -180,7 +180,7 @@ private fun WelfareBookReader(meta: WelfareBookMeta, chapters: List<ChapterItem>
     }
     DisposableEffect(Unit) {
         val previous = AppHolder.backInterceptor
-        AppHolder.backInterceptor = ScrollDispatchFunction1 { leave(); true }
+        AppHolder.backInterceptor = { leave(); true }
         onDispose { AppHolder.backInterceptor = previous }
     }
     Box(Modifier.fillMaxSize()) {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The rules job 1 rests on: back presses and the pre-ad wait. */
+/** The rules the start rests on: back presses and the pre-ad wait. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -22,7 +22,7 @@ class AppStartRulesTest {
     @Test
     fun backPressRules() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).create().start().get()
-        AppHolder.backInterceptor = ScrollDispatchFunction1 { true }
+        AppHolder.backInterceptor = { true }
         activity.onBackPressedDispatcher.onBackPressed()
         activity.onBackPressedDispatcher.onBackPressed()
         assertFalse(activity.isFinishing)
