@@ -108,7 +108,7 @@ fun AppScaffold() {
         AdStatePoller.poll(splashState)()
     }
     DisposableEffect(player) {
-        `AppScaffoldKt$AppScaffold$lambda$108$0$$inlined$onDispose$1`(player)
+        ReleasePlayerOnDispose(player)
     }
     // Back on any page but the main screen (and the splash) returns to the main screen; leaving
     // the welfare gate also moves the tab off Welfare, as its exit button does.
@@ -123,10 +123,10 @@ fun AppScaffold() {
                 }
             }
         }
-        `AppScaffoldKt$AppScaffold$lambda$109$0$$inlined$onDispose$1`()
+        ClearBackInterceptorOnDispose()
     }
     DisposableEffect(adManager) {
-        `AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1` { adManager.releaseAll() }
+        RunOnDispose { adManager.releaseAll() }
     }
     // Every shelf change is saved at once, but the web-book reader's shelf button writes
     // BookSource directly: the saved shelf is read back whenever the main screen shows.

@@ -11,7 +11,7 @@ import books.toSummary
 import org.json.JSONObject
 import java.net.URLEncoder
 
-/** The repository AppScaffoldContent hands to the screens is this one (GAPS J4). */
+/** The repository AppScaffoldContent hands to the screens is this one. */
 typealias AppRepository = BookDetailRepository
 
 /** The store's category tabs; the first one is the single-page recommend list. */

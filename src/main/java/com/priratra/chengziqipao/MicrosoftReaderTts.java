@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 /**
  * The read-aloud media session: transport controls (play, pause, next, previous, stop) go to
- * TtsCacheHelper through MicrosoftReaderTts$ensureMediaSession$session$1$1.
+ * TtsCacheHelper through TtsMediaSessionCallback.
  */
 public final class MicrosoftReaderTts {
     private static final long ACTIONS = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
@@ -24,7 +24,7 @@ public final class MicrosoftReaderTts {
         if (session == null) {
             MediaSessionCompat created = new MediaSessionCompat(context.getApplicationContext(), "MicrosoftReaderTts");
             // Transport commands arrive on the main thread, whichever thread started reading.
-            created.setCallback(new MicrosoftReaderTts$ensureMediaSession$session$1$1(), new Handler(Looper.getMainLooper()));
+            created.setCallback(new TtsMediaSessionCallback(), new Handler(Looper.getMainLooper()));
             created.setActive(true);
             session = created;
         }

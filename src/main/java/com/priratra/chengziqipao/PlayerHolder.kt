@@ -40,7 +40,7 @@ class PlayerHolder(val context: Context) {
 object AudioPlayerManager {
     fun playAudio(holder: PlayerHolder, url: String, startPositionMs: Long) {
         val player = holder.created ?: ExoPlayer.Builder(holder.context.applicationContext).build().also {
-            it.addListener(`AudioPlayerManager$playAudio$1$1`())
+            it.addListener(PlaybackLogListener())
             holder.created = it
         }
         holder.player = player

@@ -151,7 +151,7 @@ fun VideoPlayerScreen(url: String, title: String, cover: String, onBack: () -> U
     val playerHolder = remember { PlayerHolder(context) }
     DisposableEffect(url) {
         if (url.isNotBlank()) AudioPlayerManager.playAudio(playerHolder, url, 0L)
-        `AppScaffoldKt$AppScaffold$lambda$108$0$$inlined$onDispose$1`(playerHolder)
+        ReleasePlayerOnDispose(playerHolder)
     }
     Column(Modifier.fillMaxSize().background(Color.Black)) {
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -115,7 +115,7 @@ fun ReaderScreen(
         onDispose { AppHolder.backInterceptor = previous }
     }
     DisposableEffect(Unit) {
-        `AppScaffoldKt$AppScaffold$lambda$113$0$$inlined$onDispose$1`()
+        ClearReaderStyleOnDispose()
     }
 
     Box(Modifier.fillMaxSize()) {

@@ -6,8 +6,8 @@ import android.support.v4.media.session.MediaSessionCompat;
  * Maps media session transport controls onto TtsCacheHelper. Skip targets are derived from the
  * config's current index.
  */
-public final class MicrosoftReaderTts$ensureMediaSession$session$1$1 extends MediaSessionCompat.Callback {
-    public MicrosoftReaderTts$ensureMediaSession$session$1$1() {
+public final class TtsMediaSessionCallback extends MediaSessionCompat.Callback {
+    public TtsMediaSessionCallback() {
     }
 
     @Override // android.support.v4.media.session.MediaSessionCompat.Callback

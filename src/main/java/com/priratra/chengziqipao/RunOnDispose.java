@@ -5,10 +5,10 @@ import androidx.compose.runtime.DisposableEffectResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1 implements DisposableEffectResult {
+public final class RunOnDispose implements DisposableEffectResult {
     public final Function0<Unit> callback;
 
-    public AppScaffoldKt$AppScaffold$lambda$110$0$$inlined$onDispose$1(Function0<Unit> disposeCallback) {
+    public RunOnDispose(Function0<Unit> disposeCallback) {
         this.callback = disposeCallback;
     }
 

@@ -2,10 +2,10 @@ package com.priratra.chengziqipao;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-public final class AppScaffoldKt$AppScaffold$lambda$108$0$$inlined$onDispose$1 implements DisposableEffectResult {
+public final class ReleasePlayerOnDispose implements DisposableEffectResult {
     public final PlayerHolder state;
 
-    public AppScaffoldKt$AppScaffold$lambda$108$0$$inlined$onDispose$1(PlayerHolder playerHolder) {
+    public ReleasePlayerOnDispose(PlayerHolder playerHolder) {
         this.state = playerHolder;
     }
 

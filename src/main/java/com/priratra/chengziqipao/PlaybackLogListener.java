@@ -5,8 +5,8 @@ import android.util.Log;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 
-public final class AudioPlayerManager$playAudio$1$1 implements Player.Listener {
-    public AudioPlayerManager$playAudio$1$1() {
+public final class PlaybackLogListener implements Player.Listener {
+    public PlaybackLogListener() {
     }
 
     /**
