@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubserver.ShellRoutes
 
-/** Job 2 (issue 4): silent sign-in, the profile page with the stub's user id, the text pages, a welfare card. */
+/** Silent sign-in, the profile page with the stub's user id, the text pages, a welfare card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp")
 class AccountJobTest {

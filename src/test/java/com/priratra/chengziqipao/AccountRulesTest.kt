@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The rules job 2 rests on: token windows, sign-in success, device ids, the text fallbacks. */
+/** The rules sign-in and the profile rest on: token windows, sign-in success, device ids, the text fallbacks. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubserver.AdsRoutes
 
-/** Job 12 (issue 13): the SDK starts from the system info; banner and rewarded ads are reported. */
+/** Ads: the SDK starts from the system info; banner and rewarded ads are reported. */
 @RunWith(RobolectricTestRunner::class)
 class AdsJobTest {
     private fun viewTexts(v: View): List<String> = when (v) {

@@ -37,7 +37,7 @@ import stubserver.StubServer
 import java.time.Duration
 
 /**
- * The rules job 12 rests on: batch loading and picking, switches, report retries, SDK re-init. A plain
+ * The rules the ads rest on: batch loading and picking, switches, report retries, SDK re-init. A plain
  * application: no start-up sign-in or system-info fetch of the app's own lands during a test and
  * changes what it set.
  */

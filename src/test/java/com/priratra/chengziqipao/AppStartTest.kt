@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.ShellRoutes
 import stubserver.StubServer
 
-/** Job 1 (issue 3): start, main screen with the configured tabs, back twice, close report. */
+/** The app's start: main screen with the configured tabs, back twice, close report. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.nio.file.Files
 
-/** Job 1's tab rule: the tabs shown are the "1"s of tabVisibility in MainTab order; the start tab is mainTabIndex. */
+/** The start's tab rule: the tabs shown are the "1"s of tabVisibility in MainTab order; the start tab is mainTabIndex. */
 @RunWith(RobolectricTestRunner::class)
 class AppTabsTest {
     companion object {

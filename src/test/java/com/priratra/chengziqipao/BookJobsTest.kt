@@ -52,7 +52,7 @@ class BookJobsTest {
         await("下一集")
     }
 
-    /** Job 5: a book opened from home shows its header, episode count and episodes; the shelf toggle adds and removes it. */
+    /** A book opened from home shows its header, episode count and episodes; the shelf toggle adds and removes it. */
     @Test
     fun openBookFromHome_seeEpisodes_toggleShelf() {
         tap("龙渊纪")
@@ -67,7 +67,7 @@ class BookJobsTest {
         assertTrue(BookSource(app).loadShelf().isEmpty())
     }
 
-    /** Job 6: listening resumes the saved episode at the saved position, "下一集" plays on, progress goes to history. */
+    /** Listening resumes the saved episode at the saved position, "下一集" plays on, progress goes to history. */
     @Test
     fun startListening_resumesSavedEpisode_progressToHistory() {
         BookSource(app).saveHistory(listOf(BookSummary(3, "龙渊纪", type = "audio", lastEpisodeId = 302, lastPositionMs = 1500)))
@@ -89,7 +89,7 @@ class BookJobsTest {
         assertTrue(BookSource(app).loadHistory().first().lastPositionMs < 1500)   // from its start
     }
 
-    /** Job 7: a book put on the shelf is listed, removed, the library plays its books, and a restart keeps the state. */
+    /** A book put on the shelf is listed, removed, the library plays its books, and a restart keeps the state. */
     @Test
     fun shelfAddSeeRemove_libraryOpens_restartKeepsState() {
         listenToFirstEpisode()

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.AdsRoutes
 
-/** Job 11 (issue 14): a configuration requiring 2 pre-ads on the splash, then the main screen. */
+/** Pre-ads: a configuration requiring 2 pre-ads on the splash, then the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class PreAdJobTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()

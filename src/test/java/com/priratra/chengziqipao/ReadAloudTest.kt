@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers
 import pager.ReaderPageView
 import stubserver.StubServer
 
-/** Job 9: a chapter read aloud, segment by segment, controlled from the media session. */
+/** A chapter read aloud, segment by segment, controlled from the media session. */
 @RunWith(RobolectricTestRunner::class)
 class ReadAloudTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()

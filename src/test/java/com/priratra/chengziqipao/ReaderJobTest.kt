@@ -28,7 +28,7 @@ import pager.ReaderPageView
 import stubserver.StubServer
 import java.time.Duration
 
-/** Job 8, from the app's start: open a book and read it. */
+/** From the app's start: open a book and read it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReaderJobTest {

@@ -26,7 +26,7 @@ class StoreJobsTest {
 
     private fun await(text: String) = rule.waitUntil(20_000) { shown(text) }
 
-    /** Job 3: home shows the stub's recommended books; a category opens and loads its next page on scroll; discover lists a category. */
+    /** The store: home shows the stub's recommended books; a category opens and loads its next page on scroll; discover lists a category. */
     @Test
     fun homeShowsRecommended_categoryOpensAndPages() {
         await("龙渊纪")                                       // a book of the "recommend" channel
@@ -47,7 +47,7 @@ class StoreJobsTest {
         assertTrue(StubServer.received("/book/tag").any { it.query["tagId"] == "103" })
     }
 
-    /** Job 4: from the ranking's search entry, typing a title lists the matching books. */
+    /** Search: from the ranking's search entry, typing a title lists the matching books. */
     @Test
     fun typingTitleShowsMatchingBooks() {
         await("排行")

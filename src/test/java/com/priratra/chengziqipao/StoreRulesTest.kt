@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** The rules the store (job 3) and search (job 4) rest on: the loaders, paging, ranking and the searches. */
+/** The rules the store and search rest on: the loaders, paging, ranking and the searches. */
 @RunWith(RobolectricTestRunner::class)
 class StoreRulesTest {
     private lateinit var server: String

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import pager.ReaderPageView
 import stubserver.StubServer
 
-/** Job 10: the Welfare tab's ad gate, the welfare page and a web book from it read in the reader. */
+/** The Welfare tab's ad gate, the welfare page and a web book from it read in the reader. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareJobTest {
     private fun <T : View> shown(root: View, type: Class<T>): T? = when {

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import storage.ChapterStore
 import stubserver.StubServer
 
-/** Job 10 rules: the gate's unlock rule, the chapter JSON the page hands FangTangBridge, the cache fallbacks. */
+/** The welfare rules: the gate's unlock rule, the chapter JSON the page hands FangTangBridge, the cache fallbacks. */
 @RunWith(RobolectricTestRunner::class)
 class WelfareRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
