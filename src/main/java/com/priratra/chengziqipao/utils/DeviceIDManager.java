@@ -60,10 +60,10 @@ public final class DeviceIDManager {
     public static final void getOaidAsync(OaidListener listener) {
         oaidListener = listener;
         if (isValidIdentity(oaid)) {
-            OaidListener oaidListener2 = oaidListener;
-            if (oaidListener2 != null) {
-                String oaid2 = oaid;
-                oaidListener2.onSuccess(oaid2 == null ? "" : oaid2);
+            OaidListener current = oaidListener;
+            if (current != null) {
+                String id = oaid;
+                current.onSuccess(id == null ? "" : id);
                 return;
             }
             return;
@@ -78,10 +78,10 @@ public final class DeviceIDManager {
     public static final void getUmidAsync(UmidListener listener) {
         umidListener = listener;
         if (isValidIdentity(umid)) {
-            UmidListener umidListener2 = umidListener;
-            if (umidListener2 != null) {
-                String str = umid;
-                umidListener2.onSuccess(str == null ? "" : str);
+            UmidListener current = umidListener;
+            if (current != null) {
+                String id = umid;
+                current.onSuccess(id == null ? "" : id);
                 return;
             }
             return;
@@ -96,10 +96,10 @@ public final class DeviceIDManager {
     public static final void getBoxIdAsync(SmRiskListener listener) {
         smRiskListener = listener;
         if (isValidIdentity(boxId)) {
-            SmRiskListener smRiskListener2 = smRiskListener;
-            if (smRiskListener2 != null) {
-                String str = boxId;
-                smRiskListener2.onSuccess(str == null ? "" : str);
+            SmRiskListener current = smRiskListener;
+            if (current != null) {
+                String id = boxId;
+                current.onSuccess(id == null ? "" : id);
                 return;
             }
             return;
@@ -124,30 +124,30 @@ public final class DeviceIDManager {
                 Log.d(TAG, "getOaid: " + id);
                 oaid = id;
                 if (isValidIdentity(oaid)) {
-                    MyApplication.getContext().getSharedPreferences(SP_DEVICE, 0).edit().putString(KEY_CACHED_OAID, oaid).apply();
-                    OaidListener oaidListener2 = oaidListener;
-                    if (oaidListener2 != null) {
-                        String str = oaid;
-                        oaidListener2.onSuccess(str != null ? str : "");
+                    MyApplication.getContext().getSharedPreferences(SP_DEVICE, Context.MODE_PRIVATE).edit().putString(KEY_CACHED_OAID, oaid).apply();
+                    OaidListener current = oaidListener;
+                    if (current != null) {
+                        String validId = oaid;
+                        current.onSuccess(validId != null ? validId : "");
                         return;
                     }
                     return;
                 }
-                OaidListener oaidListener3 = oaidListener;
-                if (oaidListener3 != null) {
-                    oaidListener3.onError("OAID is invalid");
+                OaidListener current = oaidListener;
+                if (current != null) {
+                    current.onError("OAID is invalid");
                 }
             }
         });
     }
 
     /**
-     * Mode 0 is a private preferences file. A missing key leaves oaid null.
+     * The preferences file is private. A missing key leaves oaid null.
      */
     private final String getCacheOaid() {
-        String string = MyApplication.getContext().getSharedPreferences(SP_DEVICE, 0).getString(KEY_CACHED_OAID, null);
-        oaid = string;
-        return string;
+        String cached = MyApplication.getContext().getSharedPreferences(SP_DEVICE, Context.MODE_PRIVATE).getString(KEY_CACHED_OAID, null);
+        oaid = cached;
+        return cached;
     }
 
     /**
@@ -167,10 +167,10 @@ public final class DeviceIDManager {
             public void run() {
                 // Each poll overwrites umid with whatever the SDK returns, including null.
                 if (DeviceIDManager.INSTANCE.getUmid()) {
-                    DeviceIDManager.UmidListener umidListener2 = DeviceIDManager.umidListener;
-                    if (umidListener2 != null) {
-                        String umid2 = DeviceIDManager.umid;
-                        umidListener2.onSuccess(umid2 == null ? "" : umid2);
+                    DeviceIDManager.UmidListener current = DeviceIDManager.umidListener;
+                    if (current != null) {
+                        String id = DeviceIDManager.umid;
+                        current.onSuccess(id == null ? "" : id);
                     }
                     Log.d("DeviceIDManager", "Timer cancel; getUmid success: " + DeviceIDManager.umid);
                     cancel();
@@ -189,18 +189,18 @@ public final class DeviceIDManager {
                     return;
                 }
                 Log.d("DeviceIDManager", "Timer cancel; getUmid timeout");
-                DeviceIDManager.UmidListener umidListener2 = DeviceIDManager.umidListener;
-                if (umidListener2 != null) {
-                    umidListener2.onError("getUmid timeout");
+                DeviceIDManager.UmidListener current = DeviceIDManager.umidListener;
+                if (current != null) {
+                    current.onError("getUmid timeout");
                 }
             }
         }, 5000L);
     }
 
     public static final String getCacheUmid() {
-        String string = MyApplication.getContext().getSharedPreferences(SP_DEVICE, 0).getString(KEY_CACHED_UMID, null);
-        umid = string;
-        return string;
+        String cached = MyApplication.getContext().getSharedPreferences(SP_DEVICE, Context.MODE_PRIVATE).getString(KEY_CACHED_UMID, null);
+        umid = cached;
+        return cached;
     }
 
     /**
@@ -210,12 +210,12 @@ public final class DeviceIDManager {
     final boolean getUmid() {
         umid = UMConfigure.getUMIDString(MyApplication.getContext());
         Log.d(TAG, "getUmid: " + umid);
-        String str2 = umid;
-        if (str2 == null) {
+        String id = umid;
+        if (id == null) {
             return false;
         }
-        if (isValidIdentity(str2)) {
-            MyApplication.getContext().getSharedPreferences(SP_DEVICE, 0).edit().putString(KEY_CACHED_UMID, umid).apply();
+        if (isValidIdentity(id)) {
+            MyApplication.getContext().getSharedPreferences(SP_DEVICE, Context.MODE_PRIVATE).edit().putString(KEY_CACHED_UMID, umid).apply();
             return true;
         }
         return false;
@@ -226,16 +226,16 @@ public final class DeviceIDManager {
      * '0' are invalid. For example, "000" and " 0 " are rejected, while "00a" is accepted.
      */
     public static final boolean isValidIdentity(String value) {
-        String str = value != null ? StringsKt.trim((CharSequence) value).toString() : null;
-        if (str == null) {
-            str = "";
+        String trimmed = value != null ? StringsKt.trim((CharSequence) value).toString() : null;
+        if (trimmed == null) {
+            trimmed = "";
         }
-        if (str.length() == 0 || str.equals("0")) {
+        if (trimmed.length() == 0 || trimmed.equals("0")) {
             return false;
         }
         // An identity made only of zeros is treated as invalid
-        for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) != '0') {
+        for (int i = 0; i < trimmed.length(); i++) {
+            if (trimmed.charAt(i) != '0') {
                 return true;
             }
         }
@@ -271,9 +271,9 @@ public final class DeviceIDManager {
             public void getBoxId(String id) {
                 Log.d(DeviceIDManager.TAG, "fetchBoxId onSuccess: " + id);
                 DeviceIDManager.boxId = id;
-                SmRiskListener smRiskListener2 = DeviceIDManager.smRiskListener;
-                if (smRiskListener2 != null) {
-                    smRiskListener2.onSuccess(id);
+                SmRiskListener current = DeviceIDManager.smRiskListener;
+                if (current != null) {
+                    current.onSuccess(id);
                 }
             }
         });
