@@ -46,13 +46,12 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     public final void loadUserInfo() {
         Context application = getApplication();
-        // Mode 0 is MODE_PRIVATE. An absent uid key makes the screen show the placeholder text
-        // instead.
-        String string = application.getSharedPreferences("user_info", 0).getString("user_uid", null);
-        if (string == null) {
-            string = "未登录";
+        // An absent uid key makes the screen show the placeholder text instead.
+        String uid = application.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_uid", null);
+        if (uid == null) {
+            uid = "未登录";
         }
-        this._userUid.setValue(string);
+        this._userUid.setValue(uid);
         try {
             // Flags 0 request only basic package info, which is enough for versionName.
             PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
@@ -64,31 +63,29 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     // Falls back to the built-in text when the asset is missing, empty or unreadable.
     private static final String loadUserAgreement(Application application) {
-        String str;
+        String text;
         try {
             String fromAssets = TextResourceLoader.INSTANCE.loadFromAssets(application, "user_agreement.txt");
             // Only a zero-length result uses the built-in text. Whitespace-only asset content is
             // shown as it is.
-            str = fromAssets.length() == 0 ? "【用户协议】\n欢迎您使用阅读器！\n\n1. 服务内容\n阅读器是一款为您提供网络小说搜索与阅读服务的工具软件。\n\n2. 用户行为规范\n您在使用本软件时，需遵守法律法规。\n\n3. 免责声明\n本软件提供的书籍搜索结果均源自互联网公开资源。" : fromAssets;
+            text = fromAssets.length() == 0 ? "【用户协议】\n欢迎您使用阅读器！\n\n1. 服务内容\n阅读器是一款为您提供网络小说搜索与阅读服务的工具软件。\n\n2. 用户行为规范\n您在使用本软件时，需遵守法律法规。\n\n3. 免责声明\n本软件提供的书籍搜索结果均源自互联网公开资源。" : fromAssets;
         } catch (Exception e) {
-            String str2 = "【用户协议】\n欢迎您使用阅读器！\n\n1. 服务内容\n阅读器是一款为您提供网络小说搜索与阅读服务的工具软件。\n\n2. 用户行为规范\n您在使用本软件时，需遵守法律法规。\n\n3. 免责声明\n本软件提供的书籍搜索结果均源自互联网公开资源。";
-            return str2;
+            return "【用户协议】\n欢迎您使用阅读器！\n\n1. 服务内容\n阅读器是一款为您提供网络小说搜索与阅读服务的工具软件。\n\n2. 用户行为规范\n您在使用本软件时，需遵守法律法规。\n\n3. 免责声明\n本软件提供的书籍搜索结果均源自互联网公开资源。";
         }
-        return str;
+        return text;
     }
 
     // Falls back to the built-in text when the asset is missing, empty or unreadable.
     private static final String loadPrivacyPolicy(Application application) {
-        String str;
+        String text;
         try {
             String fromAssets = TextResourceLoader.INSTANCE.loadFromAssets(application, "privacy_policy.txt");
             // The same rule as the user agreement applies: only a zero-length result falls back to
             // the built-in text.
-            str = fromAssets.length() == 0 ? "【隐私政策】\n生效日期：2026 年 1 月 1 日\n\n我们非常重视您的隐私保护。\n\n1. 信息收集\n本软件仅在您进行书籍搜索时，使用您的网络权限进行数据检索。\n\n2. 存储权限\n为了保存您的阅读进度和历史记录，我们会在您的设备本地存储少量数据。" : fromAssets;
+            text = fromAssets.length() == 0 ? "【隐私政策】\n生效日期：2026 年 1 月 1 日\n\n我们非常重视您的隐私保护。\n\n1. 信息收集\n本软件仅在您进行书籍搜索时，使用您的网络权限进行数据检索。\n\n2. 存储权限\n为了保存您的阅读进度和历史记录，我们会在您的设备本地存储少量数据。" : fromAssets;
         } catch (Exception e) {
-            String str2 = "【隐私政策】\n生效日期：2026 年 1 月 1 日\n\n我们非常重视您的隐私保护。\n\n1. 信息收集\n本软件仅在您进行书籍搜索时，使用您的网络权限进行数据检索。\n\n2. 存储权限\n为了保存您的阅读进度和历史记录，我们会在您的设备本地存储少量数据。";
-            return str2;
+            return "【隐私政策】\n生效日期：2026 年 1 月 1 日\n\n我们非常重视您的隐私保护。\n\n1. 信息收集\n本软件仅在您进行书籍搜索时，使用您的网络权限进行数据检索。\n\n2. 存储权限\n为了保存您的阅读进度和历史记录，我们会在您的设备本地存储少量数据。";
         }
-        return str;
+        return text;
     }
 }
