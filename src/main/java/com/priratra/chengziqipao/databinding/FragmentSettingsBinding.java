@@ -26,29 +26,29 @@ public final class FragmentSettingsBinding implements ViewBinding {
         // i is set before each lookup, so when one fails it still holds the ID of the first
         // missing view for the message.
         int i = R.id.banner_ad_container;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.banner_ad_container);
-        if (frameLayout != null) {
+        FrameLayout bannerAdContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.banner_ad_container);
+        if (bannerAdContainer != null) {
             i = R.id.item_about_us;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_about_us);
-            if (linearLayout != null) {
+            LinearLayout itemAboutUs = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_about_us);
+            if (itemAboutUs != null) {
                 i = R.id.item_privacy_policy;
-                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_privacy_policy);
-                if (linearLayout2 != null) {
+                LinearLayout itemPrivacyPolicy = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_privacy_policy);
+                if (itemPrivacyPolicy != null) {
                     i = R.id.item_user_agreement;
-                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_user_agreement);
-                    if (linearLayout3 != null) {
+                    LinearLayout itemUserAgreement = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_user_agreement);
+                    if (itemUserAgreement != null) {
                         i = R.id.item_version;
-                        LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_version);
-                        if (linearLayout4 != null) {
+                        LinearLayout itemVersion = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.item_version);
+                        if (itemVersion != null) {
                             i = R.id.layout_user_info;
-                            LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_user_info);
-                            if (linearLayout5 != null) {
+                            LinearLayout layoutUserInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.layout_user_info);
+                            if (layoutUserInfo != null) {
                                 i = R.id.tv_user_uid;
-                                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_user_uid);
-                                if (textView != null) {
+                                TextView tvUserUid = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_user_uid);
+                                if (tvUserUid != null) {
                                     i = R.id.tv_version_name;
-                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_version_name);
-                                    if (textView2 != null) {
+                                    TextView tvVersionName = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_version_name);
+                                    if (tvVersionName != null) {
                                         // The child views found above are only checked, never
                                         // stored. The root must be a LinearLayout, or this cast
                                         // throws ClassCastException.

@@ -35,14 +35,14 @@ public final class ItemWelfareBinding implements ViewBinding {
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_welfare_item_icon);
             if (imageView != null) {
                 i = R.id.tv_welfare_item_content;
-                TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_welfare_item_content);
-                if (textView != null) {
+                TextView tvWelfareItemContent = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_welfare_item_content);
+                if (tvWelfareItemContent != null) {
                     i = R.id.tv_welfare_item_title;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_welfare_item_title);
-                    if (textView2 != null) {
+                    TextView tvWelfareItemTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_welfare_item_title);
+                    if (tvWelfareItemTitle != null) {
                         // Argument order matters: content text comes before title text. Swapping
                         // them would put each TextView into the other's field.
-                        return new ItemWelfareBinding((CardView) rootView, button, imageView, textView, textView2);
+                        return new ItemWelfareBinding((CardView) rootView, button, imageView, tvWelfareItemContent, tvWelfareItemTitle);
                     }
                 }
             }
@@ -64,11 +64,11 @@ public final class ItemWelfareBinding implements ViewBinding {
         return bind(rootView);
     }
 
-    public ItemWelfareBinding(CardView cardView, Button button, ImageView imageView, TextView textView, TextView textView2) {
+    public ItemWelfareBinding(CardView cardView, Button button, ImageView imageView, TextView tvWelfareItemContent, TextView tvWelfareItemTitle) {
         this.rootView = cardView;
         this.btnWelfareItemAction = button;
         this.ivWelfareItemIcon = imageView;
-        this.tvWelfareItemContent = textView;
-        this.tvWelfareItemTitle = textView2;
+        this.tvWelfareItemContent = tvWelfareItemContent;
+        this.tvWelfareItemTitle = tvWelfareItemTitle;
     }
 }
