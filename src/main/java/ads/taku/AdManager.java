@@ -94,7 +94,7 @@ public final class AdManager {
         (bannerManager.bannerView = new ATBannerView(context)).setVisibility(View.GONE);
         bannerManager.bannerView.setPlacementId(placementId);
         bannerManager.bannerView.setBannerAdListener(new BannerAdListener(bannerManager, -1, context));
-        container.addView(bannerManager.bannerView, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(bannerManager.bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bannerManager.bannerView.loadAd();
         Log.i("TakuBanner", "横幅广告开始加载（传统模式）");
         return bannerManager.bannerView;

@@ -21,10 +21,9 @@ public final class AdReportTask implements Runnable {
 
     @Override
     public void run() {
-        RewardVideoManager m = this.manager;
-        AdBehaviorReporter.reportAdBehavior(1, behavior, sessionId, m.groupId, adInfo.getRequestId(),
-                adInfo.getPlacementId(), m.networkName, m.ecpm,
-                m.triggerPoint != null ? m.triggerPoint.getValue() : "", m.reportFlag, m.placeType,
-                m.sceneType, adInfo.getShowId());
+        AdBehaviorReporter.reportAdBehavior(1, behavior, sessionId, manager.groupId, adInfo.getRequestId(),
+                adInfo.getPlacementId(), manager.networkName, manager.ecpm,
+                manager.triggerPoint != null ? manager.triggerPoint.getValue() : "", manager.reportFlag, manager.placeType,
+                manager.sceneType, adInfo.getShowId());
     }
 }

@@ -241,7 +241,7 @@ public final class RewardVideoManager
         // network.
         boolean networkAvailable = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager)activity.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 networkAvailable = networkInfo != null && networkInfo.isConnected();
