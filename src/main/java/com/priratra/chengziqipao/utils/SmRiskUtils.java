@@ -38,17 +38,17 @@ public class SmRiskUtils {
         this.context = context;
         SmAntiFraud.IServerSmidCallback serverSmdCallback = new SmAntiFraud.IServerSmidCallback() {
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
 
             @Override
-            public void onSuccess(String s) {
-                Log.d("设备信息2",s);
+            public void onSuccess(String boxId) {
+                Log.d("设备信息2",boxId);
                 // mBoxId starts as "", so the first non-empty id is always passed on, while a
                 // repeat of the same id is dropped.
-                if (smRiskListence != null && !mBoxId.equals(s)) {
-                    mBoxId = s;
+                if (smRiskListence != null && !mBoxId.equals(boxId)) {
+                    mBoxId = boxId;
                     smRiskListence.getBoxId(mBoxId);
                 }
                 
@@ -56,7 +56,7 @@ public class SmRiskUtils {
                 if (!hasExecutedAdControl) {
                     hasExecutedAdControl = true;
                     Log.d("SmRiskUtils", "首次执行广告控制逻辑");
-                    controlAdDisplayBasedOnDevice(s);
+                    controlAdDisplayBasedOnDevice(boxId);
                 } else {
                     Log.d("SmRiskUtils", "广告控制逻辑已执行过，跳过重复执行");
                 }

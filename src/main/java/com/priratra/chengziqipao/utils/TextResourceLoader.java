@@ -28,17 +28,17 @@ public final class TextResourceLoader {
      */
     public final String loadFromAssets(Context context, String fileName) {
         try {
-            InputStream inputStreamOpen = context.getAssets().open(fileName);
+            InputStream inputStream = context.getAssets().open(fileName);
             String textContent;
             try {
-                textContent = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192));
+                textContent = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192));
             } catch (Throwable th) {
                 // Close the stream, keeping the original failure as the primary exception
-                CloseableKt.closeFinally(inputStreamOpen, th);
+                CloseableKt.closeFinally(inputStream, th);
                 throw th;
             }
             // On the success path the stream is closed here with no pending failure.
-            CloseableKt.closeFinally(inputStreamOpen, null);
+            CloseableKt.closeFinally(inputStream, null);
             return textContent;
         } catch (IOException e) {
             e.printStackTrace();
