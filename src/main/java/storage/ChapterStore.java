@@ -20,7 +20,7 @@ public final class ChapterStore {
 
     /** The stored chapters of a book; an empty list when none are stored or the entry can't be read. */
     public static List<ChapterItem> loadChapters(Context context, String bookUrl) {
-        String json = context.getSharedPreferences("app_chapter_cache", 0).getString("chapters_".concat(bookUrl), null);
+        String json = context.getSharedPreferences("app_chapter_cache", Context.MODE_PRIVATE).getString("chapters_".concat(bookUrl), null);
         if (json == null) {
             return new ArrayList<>();
         }
@@ -33,6 +33,6 @@ public final class ChapterStore {
     }
 
     public static void saveChapters(Context context, List<ChapterItem> chapters, String bookUrl) {
-        context.getSharedPreferences("app_chapter_cache", 0).edit().putString("chapters_".concat(bookUrl), new Gson().toJson(chapters)).apply();
+        context.getSharedPreferences("app_chapter_cache", Context.MODE_PRIVATE).edit().putString("chapters_".concat(bookUrl), new Gson().toJson(chapters)).apply();
     }
 }
