@@ -185,7 +185,7 @@ public final class AdManager {
     }
 
     /**
-     * Same precedence as show2: ready batch ads first, then singleAd.
+     * Same precedence as show: ready batch ads first, then singleAd.
      */
     public boolean isRewardReady() {
         RewardVideoManager rewardManager = this.rewardManager;
@@ -298,7 +298,7 @@ public final class AdManager {
         RewardVideoManager rewardManager = this.rewardManager;
         RewardedShowCallback showCallback = new RewardedShowCallback(callback);
         rewardManager.callback = showCallback;
-        if (activity == null || !rewardManager.show2(activity, triggerPoint, false, 0, 0)) {
+        if (activity == null || !rewardManager.show(activity, triggerPoint, false, 0, 0)) {
             Log.w("TakuRewardVideo", "激励视频展示失败: " + triggerPoint.getValue());
             if (activity != null) {
                 AdDiagnosticsHelper.diagnoseRewardVideoIssue(activity);

@@ -227,7 +227,7 @@ public final class RewardVideoManager
      * Returns true only when show() was called. It returns false with no network or no ready ad.
      * Batch ads take precedence over singleAd.
      */
-    public boolean show2(Activity activity, AdTriggerPoint triggerPoint, boolean reportFlag, int placeType, int sceneType)
+    public boolean show(Activity activity, AdTriggerPoint triggerPoint, boolean reportFlag, int placeType, int sceneType)
     {
         // 设置当前展示的元数据（供上报使用）
         this.triggerPoint = triggerPoint;

@@ -82,7 +82,7 @@ class AdsRulesTest {
         // Each show takes the highest eCPM among the ready ads.
         repeat(5) {
             val best = m.ads().filter { it.isAdReady }.maxBy { it.checkAdStatus().atTopAdInfo.ecpm }
-            assertTrue(m.show2(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
+            assertTrue(m.show(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
             assertFalse(best.isAdReady)
         }
         m.loadBatch(app, "p") // 3 ready, but 8 held
@@ -93,16 +93,16 @@ class AdsRulesTest {
         idle(500)
         small.loadBatch(app, "p") // 4 ready: skipped
         assertEquals(4, small.batchAds.size)
-        repeat(3) { small.show2(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0) }
+        repeat(3) { small.show(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0) }
         small.loadBatch(app, "p") // 1 ready: 3 more
         assertEquals(7, small.batchAds.size)
 
         // Without a ready batch ad the single ad is shown; without either nothing is.
         val single = RewardVideoManager()
-        assertFalse(single.show2(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
+        assertFalse(single.show(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
         single.singleAd = ATRewardVideoAd(app, "p").apply { load() }
         idle(500)
-        assertTrue(single.show2(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
+        assertTrue(single.show(activity, AdTriggerPoint.REWARDED_MAIN, false, 0, 0))
         assertFalse(single.singleAd.isAdReady)
     }
 
