@@ -81,13 +81,13 @@ private fun recordProgress(
 ) {
     history.removeAll { it.id == entry.id }
     history.add(0, entry.copy(timestamp = System.currentTimeMillis()))
-    val onShelf = shelf.indexOfFirst { it.id == entry.id }
-    if (onShelf >= 0) {
-        shelf[onShelf] = shelf[onShelf].copy(lastEpisodeId = entry.lastEpisodeId, lastPositionMs = entry.lastPositionMs)
+    val shelfIndex = shelf.indexOfFirst { it.id == entry.id }
+    if (shelfIndex >= 0) {
+        shelf[shelfIndex] = shelf[shelfIndex].copy(lastEpisodeId = entry.lastEpisodeId, lastPositionMs = entry.lastPositionMs)
     }
     if (save) {
         source.saveHistory(history)
-        if (onShelf >= 0) source.saveShelf(shelf)
+        if (shelfIndex >= 0) source.saveShelf(shelf)
     }
 }
 

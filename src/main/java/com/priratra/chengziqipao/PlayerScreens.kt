@@ -165,14 +165,14 @@ fun VideoPlayerScreen(url: String, title: String, cover: String, onBack: () -> U
                 AndroidView(factory = { ctx ->
                     SurfaceView(ctx).apply {
                         holder.addCallback(object : SurfaceHolder.Callback {
-                            override fun surfaceCreated(surface: SurfaceHolder) {
-                                playerHolder.surface = surface.surface
-                                playerHolder.player?.setVideoSurface(surface.surface)
+                            override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
+                                playerHolder.surface = surfaceHolder.surface
+                                playerHolder.player?.setVideoSurface(surfaceHolder.surface)
                             }
 
-                            override fun surfaceChanged(surface: SurfaceHolder, format: Int, width: Int, height: Int) {}
+                            override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
-                            override fun surfaceDestroyed(surface: SurfaceHolder) {
+                            override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
                                 playerHolder.player?.clearVideoSurface()
                                 playerHolder.surface = null
                             }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 
 /**
  * The result callback of one pre-ad shown through AdManager.showRewardedAd. It ends the loading
- * state; a watched ad (rewarded) counts, and once source.numberOfAds are watched the action runs.
+ * state; a watched ad (rewarded) counts, and once config.numberOfAds are watched the action runs.
  */
 class PreAdRewardCallback(
-    private val source: PreAdConfig,
+    private val config: PreAdConfig,
     private val action: () -> Unit,
     private val adLoading: MutableState<Any?>,
     private val watchCount: MutableState<Any?>,
@@ -17,7 +17,7 @@ class PreAdRewardCallback(
         if (rewarded) {
             val count = (watchCount.value as Number).toInt() + 1
             watchCount.value = count
-            if (count >= source.numberOfAds) {
+            if (count >= config.numberOfAds) {
                 action()
             }
         }
