@@ -38,7 +38,7 @@ private val shelfSorts = listOf("最近", "书名")
 
 private fun sortedShelf(books: List<BookSummary>, sort: String): List<BookSummary> =
     if (sort == "书名") books.sortedBy { titleOf(it) }
-    else books.sortedWith(TieBreakComparator(BaseComparator(0), 1) as Comparator<BookSummary>)
+    else books.sortedWith(TieBreakComparator(BaseComparator(0), 1))
 
 /**
  * The shelf tab: the books on the shelf and the ones listened to lately (history), sorted as chosen;
