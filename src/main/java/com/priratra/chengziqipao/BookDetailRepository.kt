@@ -9,6 +9,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import books.toSummary
 import org.json.JSONObject
+import java.io.IOException
 import java.net.URLEncoder
 
 /** The repository AppScaffoldContent hands to the screens is this one. */
@@ -142,7 +143,7 @@ class BookDetailRepository(context: Context) {
     suspend fun loadBookDetail(id: Int): BookDetail? {
         val body = try {
             get("/book/detail", "id" to id)
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             if (e.message?.startsWith("HTTP 404") == true) return null
             throw e
         }
