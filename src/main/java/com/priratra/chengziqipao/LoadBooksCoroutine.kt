@@ -2,13 +2,14 @@ package com.priratra.chengziqipao
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows cached or local books first, then replaces them with fetched books. "recommend" is sent as
  * a channel and any other value as a category.
  */
 suspend fun loadRecommendOrCategory(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     bookDetailRepository: BookDetailRepository,
     normalizedCategory: String,
     errorMessage: MutableState<String?>,
@@ -55,7 +56,7 @@ suspend fun loadRecommendOrCategory(
 }
 
 suspend fun loadBooksByQuery(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     bookDetailRepository: BookDetailRepository,
     searchQuery: State<String>,
     currentSearchPage: MutableState<Int?>,
@@ -95,7 +96,7 @@ suspend fun loadBooksByQuery(
 }
 
 suspend fun loadBooksByKeyword(
-    scope: kotlinx.coroutines.CoroutineScope,
+    scope: CoroutineScope,
     bookDetailRepository: BookDetailRepository,
     searchTagId: String?,
     homeSearchKeyword: String?,

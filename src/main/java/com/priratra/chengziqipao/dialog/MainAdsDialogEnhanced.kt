@@ -204,7 +204,7 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
 
     private fun getTargetAdCount(): Int {
         // 从AdConfig获取服务器配置的广告数量
-        val serverCount = com.priratra.chengziqipao.AdConfig.getServerNumberOfAds()
+        val serverCount = AdConfig.getServerNumberOfAds()
         Log.w("MainAdsDialog", "从AdConfig获取服务器广告数量: $serverCount")
         
         // 如果AdConfig有有效值，使用该值，否则使用默认值
@@ -297,7 +297,7 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
     
     private fun getButtonCooldown(): Int {
         // 从 AdConfig 获取按钮冷却时间
-        val cooldownSeconds = com.priratra.chengziqipao.AdConfig.getServerButtonCooldown()
+        val cooldownSeconds = AdConfig.getServerButtonCooldown()
         Log.d("MainAdsDialog", "从 AdConfig 获取按钮冷却时间：$cooldownSeconds 秒")
         // Negative values are clamped to 0, which means no cooldown.
         return if (cooldownSeconds > 0) cooldownSeconds else 0

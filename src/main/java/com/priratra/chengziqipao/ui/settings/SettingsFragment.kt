@@ -144,7 +144,7 @@ class SettingsFragment : Fragment() {
                     "设置页面"
                 )
             } catch (e: Exception) {
-                android.util.Log.e("SettingsFragment", "埋点异常", e)
+                Log.e("SettingsFragment", "埋点异常", e)
             }
         }
     }
