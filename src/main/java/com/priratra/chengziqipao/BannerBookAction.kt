@@ -5,10 +5,10 @@ package com.priratra.chengziqipao
  */
 class BannerBookAction private constructor(
     private val kind: Int,
-    private val onResult: ((BookSummary) -> Unit)? = null,    // kind=0 使用
-    private val banner: HomeConfigBanner? = null,             // kind=0 使用
-    private val onResult1: ((BookSummary) -> Unit)? = null,   // kind=1 使用
-    private val banner1: HomeConfigBanner? = null,            // kind=1 使用
+    private val onSelected: ((BookSummary) -> Unit)? = null,  // kind=0 使用
+    private val selectedBanner: HomeConfigBanner? = null,     // kind=0 使用
+    private val onMatched: ((BookSummary) -> Unit)? = null,   // kind=1 使用
+    private val matchedBanner: HomeConfigBanner? = null,      // kind=1 使用
 ) {
     companion object {
         /**
@@ -17,30 +17,30 @@ class BannerBookAction private constructor(
          */
         fun selected(
             banner: HomeConfigBanner?,
-            onResult1: ((BookSummary) -> Unit),
+            onResult: ((BookSummary) -> Unit),
         ): BannerBookAction = BannerBookAction(
-            kind = 0, onResult = onResult1, banner = banner,
+            kind = 0, onSelected = onResult, selectedBanner = banner,
         )
 
         fun predicateMatched(
             banner: HomeConfigBanner,
             onResult: ((BookSummary) -> Unit),
         ): BannerBookAction = BannerBookAction(
-            kind = 1, onResult1 = onResult, banner1 = banner,
+            kind = 1, onMatched = onResult, matchedBanner = banner,
         )
     }
 
     operator fun invoke() = when (kind) {
-        0 -> getSelectedBookSafely()
-        else -> getSelectedBookSafely1()
+        0 -> reportSelectedBook()
+        else -> reportMatchedBook()
     }
 
-    private fun getSelectedBookSafely() {
-        val b = banner
-        if (b != null && b.type == "book") {
-            val bid = b.bookId
-            if (bid != null) {
-                onResult!!.invoke(BookSummary(id = bid, title = b.title))
+    private fun reportSelectedBook() {
+        val banner = selectedBanner
+        if (banner != null && banner.type == "book") {
+            val bookId = banner.bookId
+            if (bookId != null) {
+                onSelected!!.invoke(BookSummary(id = bookId, title = banner.title))
             }
         }
     }
@@ -49,8 +49,8 @@ class BannerBookAction private constructor(
      * Checks neither type nor bookId, so a banner without bookId throws here instead of being
      * skipped.
      */
-    private fun getSelectedBookSafely1() {
-        val b = banner1!!
-        onResult1!!.invoke(BookSummary(id = b.bookId!!, title = b.title))
+    private fun reportMatchedBook() {
+        val banner = matchedBanner!!
+        onMatched!!.invoke(BookSummary(id = banner.bookId!!, title = banner.title))
     }
 }
