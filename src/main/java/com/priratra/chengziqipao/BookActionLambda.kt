@@ -21,12 +21,12 @@ class BookActionLambda(
     private val branch: Int
 ) : () -> Unit {
     /**
-     * This constructor selects branch 1 and swaps the two states. state2 becomes secondState and
-     * holds the progress, and state becomes stateHolder and holds the book. scope is stored but
+     * This constructor selects branch 1 and swaps the two states. progressState becomes secondState
+     * and holds the progress, and bookState becomes stateHolder and holds the book. scope is stored but
      * never read by branch 1.
      */
-    constructor(list: List<*>?, scope: BoxScope?, fn: Function2<*, *, *>?, state: MutableState<*>?, state2: MutableState<*>?)
-        : this(list, scope, fn, state2, state, 1)
+    constructor(list: List<*>?, scope: BoxScope?, onListen: Function2<*, *, *>?, bookState: MutableState<*>?, progressState: MutableState<*>?)
+        : this(list, scope, onListen, progressState, bookState, 1)
 
     override fun invoke() {
         when (branch) {
@@ -35,48 +35,47 @@ class BookActionLambda(
                 val history = listState as SnapshotStateList<BookSummary>
                 val summary = bookSummary as BookSummary
                 @Suppress("UNCHECKED_CAST")
-                val audio = callback as PlayerHolder
-                val ctx = secondState as BookSource
+                val playerHolder = callback as PlayerHolder
+                val bookSource = secondState as BookSource
                 @Suppress("UNCHECKED_CAST")
                 val lastEpState = stateHolder as MutableState<Episode?>
                 // Already listed: remove it instead of adding it again.
                 if (history.isNotEmpty() && history.any { it.id == summary.id }) {
                     history.removeAll { it.id == summary.id }
-                    ctx.saveHistory(history)
+                    bookSource.saveHistory(history)
                     return
                 }
                 val lastEp = lastEpState.value
-                val player = audio.player
-                val entry = buildHistoryEntry(history, summary, lastEp, player?.currentPosition ?: 0L, audio.playbackState())
+                val player = playerHolder.player
+                val entry = buildHistoryEntry(history, summary, lastEp, player?.currentPosition ?: 0L, playerHolder.playbackState())
                 // The new entry goes to the front, stamped with the current time. Without a
                 // player, the position is 0.
                 history.add(0, entry.copy(timestamp = System.currentTimeMillis()))
-                ctx.saveHistory(history)
+                bookSource.saveHistory(history)
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val list = listState as List<Episode>
                 @Suppress("UNCHECKED_CAST")
-                val callback2 = callback as Function2<BookSummary, Episode?, Unit>
+                val onListen = callback as Function2<BookSummary, Episode?, Unit>
                 @Suppress("UNCHECKED_CAST")
                 val bookState = stateHolder as MutableState<BookDetail?>
-                val state2 = secondState as MutableState<*>
+                val progressState = secondState as MutableState<*>
                 val book = bookState.value ?: return
                 // curChapIndex is 1-based, so 3 selects list[2]. Missing progress or a failed cast
                 // falls back to 1, and an out-of-range index passes a null episode.
                 val index = try {
-                    val progressValue = state2.value
-                    val progress = progressValue as ChapterProgress?
+                    val progress = progressState.value as ChapterProgress?
                     progress?.curChapIndex ?: 1
                 } catch (e: Throwable) {
                     1
                 }
                 val episode = list.getOrNull(index - 1)
-                callback2.invoke(toSummary(book), episode)
+                onListen.invoke(toSummary(book), episode)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val callback2 = listState as Function3<BookSummary, List<Episode>, Int, Unit>?
+                val onPlay = listState as Function3<BookSummary, List<Episode>, Int, Unit>?
                 val summary = bookSummary as BookSummary
                 @Suppress("UNCHECKED_CAST")
                 val episodes = callback as List<Episode>
@@ -85,8 +84,8 @@ class BookActionLambda(
                 val playImpl = stateHolder as suspend (BookSummary, List<Episode>, Int) -> Unit
                 // A supplied callback takes priority; otherwise playImpl is launched in scope.
                 // Both paths start at episode index 0.
-                if (callback2 != null) {
-                    callback2.invoke(summary, episodes, 0)
+                if (onPlay != null) {
+                    onPlay.invoke(summary, episodes, 0)
                 } else {
                     scope.launch { playImpl(summary, episodes, 0) }
                 }
