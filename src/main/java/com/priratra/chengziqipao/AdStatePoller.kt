@@ -14,7 +14,7 @@ class AdStatePoller private constructor(
     private val adState: MutableState<PreAdConfig>? = null,   // kind=0 使用
 
     private val repository: BookDetailRepository? = null,  // kind=1 使用
-    private val bookDetail: Int = 0,                        // kind=1 使用
+    private val bookId: Int = 0,                            // kind=1 使用
     private val listState: LazyListState? = null,         // kind=2 使用
     private val itemIndex: Int = 0                        // kind=2 使用
 ) {
@@ -22,8 +22,8 @@ class AdStatePoller private constructor(
         fun poll(preAdConfig: MutableState<PreAdConfig>): AdStatePoller =
             AdStatePoller(kind = 0, adState = preAdConfig)
 
-        fun call(repository: BookDetailRepository, bookDetail: Int): AdStatePoller =
-            AdStatePoller(kind = 1, repository = repository, bookDetail = bookDetail)
+        fun call(repository: BookDetailRepository, bookId: Int): AdStatePoller =
+            AdStatePoller(kind = 1, repository = repository, bookId = bookId)
 
         fun scrollTo(listState: LazyListState, itemIndex: Int): AdStatePoller =
             AdStatePoller(kind = 2, listState = listState, itemIndex = itemIndex)
@@ -35,7 +35,7 @@ class AdStatePoller private constructor(
      */
     suspend operator fun invoke(): Any? = when (kind) {
         0 -> runPoll()
-        1 -> repository!!.load(bookDetail)
+        1 -> repository!!.load(bookId)
         else -> {
             listState!!.animateScrollToItem(itemIndex, 0)
             // Returns Unit so every branch yields a value for Any?.
