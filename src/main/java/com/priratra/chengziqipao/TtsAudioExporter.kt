@@ -8,7 +8,7 @@ import java.io.File
  */
 class TtsAudioExporter(
     private val items: ArrayList<TtsSegment>,
-    private val fileId: Long,
+    private val sessionId: Long,
     private val sink: SendChannel<CachedAudioFile>,
 ) {
     suspend fun export() {
@@ -16,18 +16,18 @@ class TtsAudioExporter(
         // writing throws.
         try {
             for (segment in items) {
-                if (CacheSettings.currentSessionId != fileId) break
-                var bytes = CacheSettings.synthesize(fileId, segment.text, ConfigRepository.current().voice)
+                if (CacheSettings.currentSessionId != sessionId) break
+                var bytes = CacheSettings.synthesize(sessionId, segment.text, ConfigRepository.current().voice)
                 // 合成结果为空且会话未变时重试一次
-                if (bytes.isEmpty() && CacheSettings.currentSessionId == fileId) {
-                    bytes = CacheSettings.synthesize(fileId, segment.text, ConfigRepository.current().voice)
+                if (bytes.isEmpty() && CacheSettings.currentSessionId == sessionId) {
+                    bytes = CacheSettings.synthesize(sessionId, segment.text, ConfigRepository.current().voice)
                 }
                 // The session is rechecked after synthesis so a stale segment is never sent; a
                 // second empty result skips the segment.
-                if (bytes.isEmpty() || CacheSettings.currentSessionId != fileId) continue
-                // Name depends on fileId and segment.id, so rerunning a segment overwrites its
+                if (bytes.isEmpty() || CacheSettings.currentSessionId != sessionId) continue
+                // Name depends on sessionId and segment.id, so rerunning a segment overwrites its
                 // file.
-                val file = File(CacheSettings.appContext().cacheDir, "reader_tts_${fileId}_${segment.id}.mp3")
+                val file = File(CacheSettings.appContext().cacheDir, "reader_tts_${sessionId}_${segment.id}.mp3")
                 file.outputStream().use { it.write(bytes) }
                 sink.send(CachedAudioFile(segment = segment, file = file))
             }
