@@ -22,8 +22,8 @@ class SearchLambda : () -> Unit {
     private var repository: BookDetailRepository? = null
     private var source: PreAdConfig? = null
     private var action: (() -> Unit)? = null
-    private var target: MutableState<String>? = null
-    private var third: MutableState<Boolean>? = null
+    private var thirdTarget: MutableState<String>? = null
+    private var showDialog: MutableState<Boolean>? = null
 
     // 分类列表加载下一页
     constructor(
@@ -81,8 +81,8 @@ class SearchLambda : () -> Unit {
         this.isLoading = secondValue as MutableState<Any?>
         this.page = secondTarget as MutableState<Any?>
         this.holder = thirdValue
-        this.target = thirdTarget
-        this.third = showDialog
+        this.thirdTarget = thirdTarget
+        this.showDialog = showDialog
     }
 
     override fun invoke() {
@@ -144,12 +144,12 @@ class SearchLambda : () -> Unit {
             else -> {
                 // Case 2 copies each value into its target, then closes the dialog last.
                 val holderState = holder as State<String>
-                val target = target!!
-                val third = third!!
+                val thirdTarget = thirdTarget!!
+                val showDialog = showDialog!!
                 canLoadMore.value = query.value
                 page.value = isLoading.value
-                target.value = holderState.value
-                third.value = false
+                thirdTarget.value = holderState.value
+                showDialog.value = false
             }
         }
     }
