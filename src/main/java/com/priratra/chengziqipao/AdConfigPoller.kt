@@ -10,23 +10,23 @@ suspend fun pollAdConfig(activity: MainActivity) {
     delay(200)
     var configReady = false
     for (i in 1..30) {
-        val pre = activity.getSharedPreferences("pre_ad_config", Context.MODE_PRIVATE)
-        val preIoa = pre.getString("image_of_ads", "") ?: ""
-        val preBt = pre.getString("button_text", "") ?: ""
+        val prefs = activity.getSharedPreferences("pre_ad_config", Context.MODE_PRIVATE)
+        val imageOfAds = prefs.getString("image_of_ads", "") ?: ""
+        val buttonText = prefs.getString("button_text", "") ?: ""
 
         // 检查外部 AdConfig 单例
-        val extBt = AdConfig.getExternalModeButtonText()
-        val fromExt = extBt.isNotEmpty() && extBt != "看广告"
+        val externalButtonText = AdConfig.getExternalModeButtonText()
+        val fromExternal = externalButtonText.isNotEmpty() && externalButtonText != "看广告"
 
         // "看广告" counts as the default label, so it does not mark the config as ready.
-        if ((preIoa.isNotEmpty() || preBt.isNotEmpty()) && preBt != "看广告") {
+        if ((imageOfAds.isNotEmpty() || buttonText.isNotEmpty()) && buttonText != "看广告") {
             configReady = true
             Log.d(activity.TAG, "福利配置已从 pre_ad_config 获取完成")
             break
-        } else if (fromExt) {
-            Log.d(activity.TAG, "福利配置已从 AdConfig 获取完成: $extBt")
+        } else if (fromExternal) {
+            Log.d(activity.TAG, "福利配置已从 AdConfig 获取完成: $externalButtonText")
             // 从 AdConfig 单例同步到 pre_ad_config
-            pre.edit()
+            prefs.edit()
                 .putInt("status_type", AdConfig.getServerStatusType())
                 .putInt("number_of_ads", AdConfig.getServerNumberOfAds())
                 .putString("image_of_ads", AdConfig.getServerImageOfAds() ?: "")
@@ -34,7 +34,7 @@ suspend fun pollAdConfig(activity: MainActivity) {
                 .putString("title_of_ads", AdConfig.getServerConfig()?.titleOfAds ?: "全网海量小说，免费看!")
                 .putInt("button_cooldown", AdConfig.getServerButtonCooldown())
                 .putInt("combine_interstitial", AdConfig.getServerCombineInterstitial())
-                .putString("button_text", extBt)
+                .putString("button_text", externalButtonText)
                 .apply()
             configReady = true
             break
