@@ -19,8 +19,7 @@ class AudioPlaybackRoutine(
             while (true) {
                 // hasNext suspends until another file arrives or the channel closes. On close,
                 // only the request that is still active reports that playback finished.
-                val loaded = loader.hasNext()
-                if (!loaded) {
+                if (!loader.hasNext()) {
                     if (TtsCacheHelper.activeRequestId == requestId) {
                         TtsCacheHelper.onPlaybackFinished()
                     }

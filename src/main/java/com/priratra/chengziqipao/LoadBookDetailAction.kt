@@ -52,8 +52,7 @@ class LoadBookDetailAction(
             "",
             startPosition
         )
-        val currentState = readerStateSource.value
-        episodeListState.value = currentState
+        episodeListState.value = readerStateSource.value
         loadingState.value = ReaderIdleState
     }
 }
