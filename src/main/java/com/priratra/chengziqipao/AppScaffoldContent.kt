@@ -28,17 +28,17 @@ class AppScaffoldContent(
     val bookList: List<Any?>,
     val welfareGateConfig: WelfareGateConfig,
     val adManager: AdManager,
-    val actionHandler: AppRepository,
+    val repository: AppRepository,
     val playerController: PlayerHolder,
-    val contentRepository: CoroutineScope,
-    val downloadManager: BookSource,
+    val scope: CoroutineScope,
+    val bookSource: BookSource,
     val favoriteBooks: SnapshotStateList<BookSummary>,
     val recentBooks: SnapshotStateList<BookSummary>,
     val settingsStore: ConfigRepository,
     val tabType: MainTab,
     val tabState: MutableState<MainTab>,
     val pageIndex: MutableState<Int>,
-    val playbackInfo: MutableState<PreAdConfig>,
+    val preAdConfigState: MutableState<PreAdConfig>,
     val selectedBook: MutableState<Any?>,
     val playlistState: MutableState<Any?>,
     val loadingState: MutableState<Any?>,
@@ -47,11 +47,11 @@ class AppScaffoldContent(
     val errorState: MutableState<Any?>,
     val currentBook: MutableState<BookSummary?>,
     val currentEpisode: MutableState<Episode?>,
-    val progressState: MutableState<List<Episode>>,
+    val episodesState: MutableState<List<Episode>>,
     val bufferingState: MutableState<Boolean>,
     val speedState: MutableState<Any?>,
-    val volumeState: MutableState<String>,
-    val titleState: MutableState<Float>,
+    val messageState: MutableState<String>,
+    val positionState: MutableState<Float>,
     val coverState: MutableState<Any?>,
     val audioState: MutableState<Any?>,
     val sortState: MutableState<Any?>,
@@ -93,14 +93,14 @@ class AppScaffoldContent(
                 Screen.Splash -> {
                     LaunchedEffect(Unit) {
                     }
-                    SplashScreen(playbackInfo.value, adManager) { pageState.value = Screen.Main }
+                    SplashScreen(preAdConfigState.value, adManager) { pageState.value = Screen.Main }
                     LaunchedEffect(pageState.value) {
                     }
                 }
 
                 Screen.Main -> when (tabState.value) {
                     MainTab.Home -> HomeTab(
-                        actionHandler,
+                        repository,
                         { book -> pageState.value = Screen.BookInfo(book) },
                         { book -> pageState.value = Screen.BookInfo(book) },
                         { id, title -> pageState.value = Screen.Category(id, title) },
@@ -108,7 +108,7 @@ class AppScaffoldContent(
                     )
 
                     MainTab.Discover -> DiscoverTab(
-                        actionHandler,
+                        repository,
                         { book -> pageState.value = Screen.BookInfo(book) },
                         { id, title -> pageState.value = Screen.Category(id, title) },
                         { _ -> }
@@ -119,15 +119,15 @@ class AppScaffoldContent(
                         favoriteBooks,
                         recentBooks,
                         { _ -> },
-                        BookListUpdater(favoriteBooks, downloadManager, 1),
-                        BookListUpdater(recentBooks, downloadManager, 0),
+                        BookListUpdater(favoriteBooks, bookSource, 1),
+                        BookListUpdater(recentBooks, bookSource, 0),
                         { sortState.value = it },
                         { pageState.value = Screen.Library },
                         { book -> pageState.value = Screen.BookDetail(book, book.type ?: "audio", book.id) }
                     )
 
                     MainTab.Ranking -> RankingTab(
-                        actionHandler,
+                        repository,
                         { pageState.value = Screen.Search },
                         { book -> pageState.value = Screen.BookInfo(book) }
                     )
@@ -153,7 +153,7 @@ class AppScaffoldContent(
                 }
 
                 is Screen.Category -> CategoryScreen(
-                    actionHandler,
+                    repository,
                     screen.id,
                     screen.title,
                     { pageState.value = Screen.Main },
@@ -181,11 +181,11 @@ class AppScaffoldContent(
                         )
                     } else if (isAudio) {
                         AudioDetailScreen(
-                            actionHandler,
+                            repository,
                             screen.bookId,
                             favoriteBooks.any { it.id == screen.bookId },
                             { pageState.value = Screen.Main },
-                            BookListUpdater(favoriteBooks, downloadManager, 1),
+                            BookListUpdater(favoriteBooks, bookSource, 1),
                             { book, episode -> startListening(book, episode) },
                             { book, episode -> startListening(book, episode) }
                         )
@@ -193,11 +193,11 @@ class AppScaffoldContent(
                         // Any type string other than exactly "audio", including a different case,
                         // lands here.
                         BookDetailScreen(
-                            actionHandler,
+                            repository,
                             screen.bookId,
                             favoriteBooks.any { it.id == screen.bookId },
                             { pageState.value = Screen.Main },
-                            BookListUpdater(favoriteBooks, downloadManager, 2),
+                            BookListUpdater(favoriteBooks, bookSource, 2),
                             { book, episode -> startListening(book, episode) },
                             { book, episode -> pageState.value = Screen.Reader(book.id, episode?.id) },
                             { book, episode -> startListening(book, episode) }
@@ -206,7 +206,7 @@ class AppScaffoldContent(
                 }
 
                 Screen.Search -> SearchScreen(
-                    actionHandler,
+                    repository,
                     { pageState.value = Screen.Main },
                     { book -> pageState.value = Screen.BookInfo(book) }
                 )
@@ -218,25 +218,25 @@ class AppScaffoldContent(
                     if (book == null) {
                         EmptyState("还没有正在播放的内容")
                     } else {
-                        // The position callback writes titleState, the same Float that is passed
+                        // The position callback writes positionState, the same Float that is passed
                         // back in as the player's position. The player therefore shows whatever it
                         // last reported.
                         PlayerScreen(
                             book,
                             currentEpisode.value,
-                            progressState.value,
+                            episodesState.value,
                             bufferingState.value,
-                            volumeState.value,
+                            messageState.value,
                             favoriteBooks.any { it.id == book.id },
-                            titleState.value,
+                            positionState.value,
                             playerController,
-                            PlaybackSyncAction(playerController, recentBooks, downloadManager, favoriteBooks, currentBook, currentEpisode, titleState, audioState),
+                            PlaybackSyncAction(playerController, recentBooks, bookSource, favoriteBooks, currentBook, currentEpisode, positionState, audioState),
                             { pageState.value = Screen.BookInfo(book) },
-                            PlaybackSyncAction(bufferingState, recentBooks, book, currentEpisode.value, downloadManager, favoriteBooks, currentBook, currentEpisode),
-                            { position -> titleState.value = position },
+                            PlaybackSyncAction(bufferingState, recentBooks, book, currentEpisode.value, bookSource, favoriteBooks, currentBook, currentEpisode),
+                            { position -> positionState.value = position },
                             { _ -> },
-                            { BookListUpdater(favoriteBooks, downloadManager, 1)(book) },
-                            { book, episode -> PlaybackSyncAction(bufferingState, recentBooks, book, episode, downloadManager, favoriteBooks, currentBook, currentEpisode).invoke() }
+                            { BookListUpdater(favoriteBooks, bookSource, 1)(book) },
+                            { book, episode -> PlaybackSyncAction(bufferingState, recentBooks, book, episode, bookSource, favoriteBooks, currentBook, currentEpisode).invoke() }
                         )
                     }
                 }
@@ -256,13 +256,13 @@ class AppScaffoldContent(
                     }
                     val context = LocalContext.current
                     ReaderScreen(
-                        actionHandler,
+                        repository,
                         screen.bookId,
                         screen.chapter,
                         { pageState.value = Screen.Main },
-                        { book, episode -> TtsCacheHelper.speakChapter(context, actionHandler, book, episode) },
+                        { book, episode -> TtsCacheHelper.speakChapter(context, repository, book, episode) },
                         favoriteBooks.any { it.id == screen.bookId },
-                        BookListUpdater(favoriteBooks, downloadManager, 3)
+                        BookListUpdater(favoriteBooks, bookSource, 3)
                     )
                 }
 

@@ -97,14 +97,14 @@ private fun recordProgress(
  */
 fun AppScaffoldContent.startListening(book: BookSummary, episode: Episode?) {
     HttpClients.attach(
-        playerController, recentBooks, downloadManager, favoriteBooks,
-        currentBook, currentEpisode, progressState, volumeState, titleState
+        playerController, recentBooks, bookSource, favoriteBooks,
+        currentBook, currentEpisode, episodesState, messageState, positionState
     )
     bufferingState.value = true
     // On the main thread: the player is used from there only.
-    contentRepository.launch(Dispatchers.Main) {
+    scope.launch(Dispatchers.Main) {
         LoadBookDetailAction(
-            book, episode, playerController, actionHandler, currentEpisode, bufferingState,
+            book, episode, playerController, repository, currentEpisode, bufferingState,
             mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(ReaderIdleState)
         )()
         pageState.value = Screen.Player
