@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,33 +122,32 @@ public final class ReaderMenuBuilder implements Function1 {
         // drawerState holder, not the layout itself.
         drawerState.setValue(drawerLayout);
 
-        final FrameLayout frameLayout2 = new FrameLayout(context);
+        final FrameLayout contentFrame = new FrameLayout(context);
         // These params have no gravity, so DrawerLayout treats this frame as the main content
         // rather than as a drawer.
-        frameLayout2.setLayoutParams(new DrawerLayout.LayoutParams(-1, -1));
-        frameLayout2.setBackgroundColor(ReaderMenuStyles.resolveBackgroundColor(this.backgroundColor));
-        frameLayout2.setFitsSystemWindows(false);
+        contentFrame.setLayoutParams(new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentFrame.setBackgroundColor(ReaderMenuStyles.resolveBackgroundColor(this.backgroundColor));
+        contentFrame.setFitsSystemWindows(false);
 
-        ReaderPageView adaptivePageAdapterViewHolder = new ReaderPageView(context);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
-        adaptivePageAdapterViewHolder.setLayoutParams(layoutParams3);
+        ReaderPageView pageContainer = new ReaderPageView(context);
+        pageContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Clickable and focusable so the page view receives taps and key focus for the
         // click-region listener.
-        adaptivePageAdapterViewHolder.setClickable(true);
-        adaptivePageAdapterViewHolder.setFocusable(true);
-        adaptivePageAdapterViewHolder.setFocusableInTouchMode(true);
-        adaptivePageAdapterViewHolder.setFitsSystemWindows(false);
-        ReaderMenuStyles.applyPageStyle(this.pageStyle, this.backgroundColor, this.fontSize, this.pageSpacing, adaptivePageAdapterViewHolder);
-        adaptivePageAdapterViewHolder.setOnPageChangeListener(new ReaderPageChangeListener(adaptivePageAdapterViewHolder, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
+        pageContainer.setClickable(true);
+        pageContainer.setFocusable(true);
+        pageContainer.setFocusableInTouchMode(true);
+        pageContainer.setFitsSystemWindows(false);
+        ReaderMenuStyles.applyPageStyle(this.pageStyle, this.backgroundColor, this.fontSize, this.pageSpacing, pageContainer);
+        pageContainer.setOnPageChangeListener(new ReaderPageChangeListener(pageContainer, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
         MutableState settingsPanelState = this.settingsPanel;
         MutableState menuPanelState = this.menuPanel;
         // Both panel states are still unset here and are filled further down (top bar, then bottom
         // menu). The listener gets the holders rather than the views so it can see the later
         // values.
-        adaptivePageAdapterViewHolder.setOnClickRegionListener(new ClickRegionListener(adaptivePageAdapterViewHolder, settingsPanelState, menuPanelState, 0));
+        pageContainer.setOnClickRegionListener(new ClickRegionListener(pageContainer, settingsPanelState, menuPanelState, 0));
 
-        frameLayout2.addView(adaptivePageAdapterViewHolder);
-        pageViewState.setValue(adaptivePageAdapterViewHolder);
+        contentFrame.addView(pageContainer);
+        pageViewState.setValue(pageContainer);
 
         TextView textView = new TextView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
@@ -157,81 +157,80 @@ public final class ReaderMenuBuilder implements Function1 {
         textView.setTextSize(14.0f);
         // The 0x80 alpha makes the loading text half transparent.
         textView.setTextColor(0x80333333);
-        frameLayout2.addView(textView);
+        contentFrame.addView(textView);
         loadingLabelState.setValue(textView);
 
-        LinearLayout linearLayout = new LinearLayout(context);
-        // A 56dp top bar that starts GONE (8). Gravity 16 centres the buttons vertically.
+        LinearLayout toolbar = new LinearLayout(context);
+        // A 56dp top bar that starts GONE, its buttons centred vertically.
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56));
         lp2.gravity = Gravity.TOP;
-        linearLayout.setLayoutParams(lp2);
+        toolbar.setLayoutParams(lp2);
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Takes a snapshot of the background colour at build time. Later changes to the state do
         // not repaint this drawable by themselves.
         gradientDrawable.setColor(((Number) this.backgroundColor.getValue()).intValue());
-        linearLayout.setBackground(gradientDrawable);
-        linearLayout.setGravity(16);
-        linearLayout.setOrientation(0);
-        linearLayout.setVisibility(8);
+        toolbar.setBackground(gradientDrawable);
+        toolbar.setGravity(Gravity.CENTER_VERTICAL);
+        toolbar.setOrientation(LinearLayout.HORIZONTAL);
+        toolbar.setVisibility(View.GONE);
 
-        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new ClosePageListener(7, this.onBackClick)));
+        toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new ClosePageListener(7, this.onBackClick)));
 
         View view = new View(context);
         // Zero width with weight 1 takes all spare space, pushing the following buttons to the
         // right end.
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, 1, 1.0f);
         view.setLayoutParams(lp3);
-        linearLayout.addView(view);
+        toolbar.addView(view);
 
         MutableState pageState = this.pageViewState;
-        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "听书", new BookActionLambda(this.chapters, this.boxScope, this.onListenClick, this.bookmarkState, pageState)));
+        toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "听书", new BookActionLambda(this.chapters, this.boxScope, this.onListenClick, this.bookmarkState, pageState)));
 
         // The initial label comes from bookmarked as given at construction. The view is kept in
         // bookmarkButtonState so it can be reached after a toggle.
         TextView textView2 = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new BookmarkToggleListener(this.onBookmarkToggle, this.bookmarkState, 14));
-        linearLayout.addView(textView2);
+        toolbar.addView(textView2);
         bookmarkButtonState.setValue(textView2);
 
-        linearLayout.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new ChapterDrawerClickListener(20, drawerState)));
+        toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new ChapterDrawerClickListener(20, drawerState)));
 
-        frameLayout2.addView(linearLayout);
+        contentFrame.addView(toolbar);
         // The top bar is what settingsPanel holds. The bottom panel goes into menuPanel.
-        settingsPanel.setValue(linearLayout);
+        settingsPanel.setValue(toolbar);
 
-        FrameLayout frameLayout3 = new FrameLayout(context);
+        FrameLayout bottomPanel = new FrameLayout(context);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-1, -2);
         lp4.gravity = Gravity.BOTTOM;
         lp4.setMargins(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), ReaderMenuStyles.dp(density, 12));
-        frameLayout3.setLayoutParams(lp4);
-        frameLayout3.setVisibility(8);
+        bottomPanel.setLayoutParams(lp4);
+        bottomPanel.setVisibility(View.GONE);
         // A clickable panel consumes taps inside its bounds, so they do not fall through to the
         // page view underneath.
-        frameLayout3.setClickable(true);
-        frameLayout3.setFocusable(true);
-        frameLayout3.setOnClickListener(new DismissClickListener(0));
+        bottomPanel.setClickable(true);
+        bottomPanel.setFocusable(true);
+        bottomPanel.setOnClickListener(new DismissClickListener(0));
 
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(((Number) this.backgroundColor.getValue()).intValue());
         gradientDrawable2.setCornerRadius(18.0f * density);
-        frameLayout3.setBackground(gradientDrawable2);
-        frameLayout3.setPadding(ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 12));
+        bottomPanel.setBackground(gradientDrawable2);
+        bottomPanel.setPadding(ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 16), ReaderMenuStyles.dp(density, 12));
 
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(1);
+        LinearLayout settingsColumn = new LinearLayout(context);
+        settingsColumn.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44)));
-        linearLayout3.setOrientation(0);
+        LinearLayout brightnessRow = new LinearLayout(context);
+        brightnessRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 44)));
+        brightnessRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        FrameLayout frameLayout4 = new FrameLayout(context);
-        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        frameLayout4.setLayoutParams(lp5);
+        FrameLayout brightnessContainer = new FrameLayout(context);
+        brightnessContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         GradientDrawable gradientDrawable3 = new GradientDrawable();
         gradientDrawable3.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
         gradientDrawable3.setCornerRadius(8.0f * density);
-        frameLayout4.setBackground(gradientDrawable3);
-        frameLayout4.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
-        brightnessTrackState.setValue(frameLayout4);
+        brightnessContainer.setBackground(gradientDrawable3);
+        brightnessContainer.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
+        brightnessTrackState.setValue(brightnessContainer);
 
         SeekBar seekBar = new SeekBar(context);
         FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(-1, -2);
@@ -253,7 +252,7 @@ public final class ReaderMenuBuilder implements Function1 {
         // a setting above 255 is stored as 255.
         brightnessState.setValue(Integer.valueOf(seekBar.getProgress()));
         seekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(0, brightnessState));
-        frameLayout4.addView(seekBar);
+        brightnessContainer.addView(seekBar);
 
         ImageView imageView = new ImageView(context);
         FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 20), ReaderMenuStyles.dp(density, 20));
@@ -261,15 +260,14 @@ public final class ReaderMenuBuilder implements Function1 {
         imageView.setLayoutParams(lp7);
         imageView.setImageResource(android.R.drawable.ic_menu_gallery);
         imageView.setColorFilter(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
-        frameLayout4.addView(imageView);
+        brightnessContainer.addView(imageView);
 
-        linearLayout3.addView(frameLayout4);
-        linearLayout2.addView(linearLayout3);
+        brightnessRow.addView(brightnessContainer);
+        settingsColumn.addView(brightnessRow);
 
-        View view2 = new View(context);
-        LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 16));
-        view2.setLayoutParams(lp8);
-        linearLayout2.addView(view2);
+        View rowSpacer1 = new View(context);
+        rowSpacer1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 16)));
+        settingsColumn.addView(rowSpacer1);
 
         LinearLayout fontSizeRow = new LinearLayout(context);
         LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44));
@@ -291,116 +289,115 @@ public final class ReaderMenuBuilder implements Function1 {
         MutableState fontSizeState = this.fontSize;
         int textColor = ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue());
 
-        TextView textView3 = new TextView(context);
-        textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        TextView fontValueLabel = new TextView(context);
+        fontValueLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         // The value is truncated for display, so 17.5 shows as "17".
-        textView3.setText(String.valueOf((int) ((Number) fontSizeState.getValue()).floatValue()));
-        textView3.setTextSize(16.0f);
-        textView3.setTextColor(textColor);
-        textView3.setGravity(17);
+        fontValueLabel.setText(String.valueOf((int) ((Number) fontSizeState.getValue()).floatValue()));
+        fontValueLabel.setTextSize(16.0f);
+        fontValueLabel.setTextColor(textColor);
+        fontValueLabel.setGravity(Gravity.CENTER);
 
-        TextView textView4 = new TextView(context);
-        textView4.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
-        textView4.setText("A-");
-        textView4.setTextSize(16.0f);
-        textView4.setTextColor(textColor);
-        textView4.setGravity(17);
+        TextView fontDecrease = new TextView(context);
+        fontDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), ViewGroup.LayoutParams.MATCH_PARENT));
+        fontDecrease.setText("A-");
+        fontDecrease.setTextSize(16.0f);
+        fontDecrease.setTextColor(textColor);
+        fontDecrease.setGravity(Gravity.CENTER);
         MutableState fontPageView = this.pageViewState;
         MutableState fontBackground = this.backgroundColor;
         MutableState fontPageStyle = this.pageStyle;
-        // A- and A+ share textView3 so either one can refresh the shown size. The trailing 2 here
-        // and 3 for A+ select the behaviour.
-        textView4.setOnClickListener(new FontSizeClickListener(textView3, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 2));
+        // A- and A+ share fontValueLabel so either one can refresh the shown size. The trailing 2
+        // here and 3 for A+ select the behaviour.
+        fontDecrease.setOnClickListener(new FontSizeClickListener(fontValueLabel, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 2));
 
-        TextView textView5 = new TextView(context);
-        textView5.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
-        textView5.setText("A+");
-        textView5.setTextSize(16.0f);
-        textView5.setTextColor(textColor);
-        textView5.setGravity(17);
-        textView5.setOnClickListener(new FontSizeClickListener(textView3, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 3));
+        TextView fontIncrease = new TextView(context);
+        fontIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), ViewGroup.LayoutParams.MATCH_PARENT));
+        fontIncrease.setText("A+");
+        fontIncrease.setTextSize(16.0f);
+        fontIncrease.setTextColor(textColor);
+        fontIncrease.setGravity(Gravity.CENTER);
+        fontIncrease.setOnClickListener(new FontSizeClickListener(fontValueLabel, context, fontSizeState, fontPageView, fontBackground, fontPageStyle, 3));
 
-        fontSizeControlLayout.addView(textView4);
-        fontSizeControlLayout.addView(textView3);
-        fontSizeControlLayout.addView(textView5);
+        fontSizeControlLayout.addView(fontDecrease);
+        fontSizeControlLayout.addView(fontValueLabel);
+        fontSizeControlLayout.addView(fontIncrease);
 
-        LinearLayout linearLayout4 = new LinearLayout(context);
+        LinearLayout spacingContainer = new LinearLayout(context);
         LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(0, -1, 1.0f);
         lp11.setMarginStart(ReaderMenuStyles.dp(density, 14));
-        linearLayout4.setLayoutParams(lp11);
+        spacingContainer.setLayoutParams(lp11);
         GradientDrawable gradientDrawable5 = new GradientDrawable();
         gradientDrawable5.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
         gradientDrawable5.setCornerRadius(8.0f * density);
-        linearLayout4.setBackground(gradientDrawable5);
-        linearLayout4.setGravity(16);
-        linearLayout4.setOrientation(0);
-        linearLayout4.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
-        lineSpacingRowState.setValue(linearLayout4);
+        spacingContainer.setBackground(gradientDrawable5);
+        spacingContainer.setGravity(Gravity.CENTER_VERTICAL);
+        spacingContainer.setOrientation(LinearLayout.HORIZONTAL);
+        spacingContainer.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
+        lineSpacingRowState.setValue(spacingContainer);
 
         MutableState spacingState = this.pageSpacing;
         MutableState spacingPageView = this.pageViewState;
 
-        TextView textView6 = new TextView(context);
-        textView6.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-        textView6.setText("行距");
-        textView6.setTextSize(16.0f);
-        textView6.setTextColor(textColor);
+        TextView spacingLabel = new TextView(context);
+        spacingLabel.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        spacingLabel.setText("行距");
+        spacingLabel.setTextSize(16.0f);
+        spacingLabel.setTextColor(textColor);
 
-        TextView textView7 = new TextView(context);
-        textView7.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
-        textView7.setText("+");
-        textView7.setTextSize(20.0f);
-        textView7.setTextColor(textColor);
-        textView7.setGravity(17);
+        TextView spacingIncrease = new TextView(context);
+        spacingIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), ViewGroup.LayoutParams.MATCH_PARENT));
+        spacingIncrease.setText("+");
+        spacingIncrease.setTextSize(20.0f);
+        spacingIncrease.setTextColor(textColor);
+        spacingIncrease.setGravity(Gravity.CENTER);
         // The trailing int selects the action: 2 for this "+" button, 1 for "-".
-        textView7.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 2));
+        spacingIncrease.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 2));
 
-        TextView textView8 = new TextView(context);
-        textView8.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), -1));
-        textView8.setText("-");
-        textView8.setTextSize(20.0f);
-        textView8.setTextColor(textColor);
-        textView8.setGravity(17);
-        textView8.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 1));
+        TextView spacingDecrease = new TextView(context);
+        spacingDecrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 32), ViewGroup.LayoutParams.MATCH_PARENT));
+        spacingDecrease.setText("-");
+        spacingDecrease.setTextSize(20.0f);
+        spacingDecrease.setTextColor(textColor);
+        spacingDecrease.setGravity(Gravity.CENTER);
+        spacingDecrease.setOnClickListener(new LineSpacingClickListener(spacingState, spacingPageView, 1));
 
-        linearLayout4.addView(textView6);
-        linearLayout4.addView(textView7);
-        linearLayout4.addView(textView8);
+        spacingContainer.addView(spacingLabel);
+        spacingContainer.addView(spacingIncrease);
+        spacingContainer.addView(spacingDecrease);
 
         // Adds the views through their state holders, which must already be set (see above). They
         // are the same views created in this method.
         fontSizeRow.addView((LinearLayout) fontSizeRowState.getValue());
         fontSizeRow.addView((LinearLayout) lineSpacingRowState.getValue());
-        linearLayout2.addView(fontSizeRow);
+        settingsColumn.addView(fontSizeRow);
 
-        View view3 = new View(context);
-        LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24));
-        view3.setLayoutParams(lp12);
-        linearLayout2.addView(view3);
+        View rowSpacer2 = new View(context);
+        rowSpacer2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 24)));
+        settingsColumn.addView(rowSpacer2);
 
-        LinearLayout linearLayout5 = new LinearLayout(context);
-        linearLayout5.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout5.setOrientation(0);
-        linearLayout5.setGravity(17);
-        themeRowState.setValue(linearLayout5);
+        LinearLayout themeRow = new LinearLayout(context);
+        themeRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        themeRow.setOrientation(LinearLayout.HORIZONTAL);
+        themeRow.setGravity(Gravity.CENTER);
+        themeRowState.setValue(themeRow);
 
         // One 34dp swatch per listed colour, in list order. The tag carries the colour so a swatch
         // can be matched against the current background.
         Iterator colors = ((List) CollectionsKt.listOf(new Integer[]{-921103, -527896, -2831440, -3820655, -10072246})).iterator();
         while (colors.hasNext()) {
-            int intValue = ((Number) colors.next()).intValue();
+            int color = ((Number) colors.next()).intValue();
             int swatchSize = ReaderMenuStyles.dp(density, 34);
 
-            FrameLayout frameLayout5 = new FrameLayout(context);
+            FrameLayout swatch = new FrameLayout(context);
             LinearLayout.LayoutParams lp13 = new LinearLayout.LayoutParams(swatchSize, swatchSize);
             lp13.setMarginEnd(ReaderMenuStyles.dp(density, 14));
-            frameLayout5.setLayoutParams(lp13);
-            frameLayout5.setTag(Integer.valueOf(intValue));
-            frameLayout5.setOnClickListener(new ThemeClickListener(intValue, this.context, this.backgroundColor, this.fontSize, this.pageStyle, this.pageViewState, this.settingsPanel, this.menuPanel, this.fontSizeRowState, this.lineSpacingRowState, this.brightnessTrackState, this.themeRowState, this.selectedThemeState, 0));
+            swatch.setLayoutParams(lp13);
+            swatch.setTag(Integer.valueOf(color));
+            swatch.setOnClickListener(new ThemeClickListener(color, this.context, this.backgroundColor, this.fontSize, this.pageStyle, this.pageViewState, this.settingsPanel, this.menuPanel, this.fontSizeRowState, this.lineSpacingRowState, this.brightnessTrackState, this.themeRowState, this.selectedThemeState, 0));
 
             GradientDrawable gradientDrawable6 = new GradientDrawable();
             gradientDrawable6.setShape(GradientDrawable.OVAL);
-            gradientDrawable6.setColor(intValue);
+            gradientDrawable6.setColor(color);
 
             View view4 = new View(context);
             view4.setLayoutParams(new FrameLayout.LayoutParams(swatchSize, swatchSize));
@@ -414,36 +411,34 @@ public final class ReaderMenuBuilder implements Function1 {
             textView9.setTextSize(14.0f);
             // Only the swatch with exactly this colour gets a white check; every other swatch gets
             // a black one.
-            textView9.setTextColor(intValue == -10072246 ? Color.WHITE : Color.BLACK);
+            textView9.setTextColor(color == -10072246 ? Color.WHITE : Color.BLACK);
             // Every check starts INVISIBLE (4). The current choice is applied once all swatches
             // exist.
             textView9.setVisibility(4);
             textView9.setGravity(17);
 
-            frameLayout5.addView(view4);
-            frameLayout5.addView(textView9);
-            linearLayout5.addView(frameLayout5);
+            swatch.addView(view4);
+            swatch.addView(textView9);
+            themeRow.addView(swatch);
         }
-        linearLayout2.addView(linearLayout5);
-        MutableState themeRow = this.themeRowState;
+        settingsColumn.addView(themeRow);
         // Must run after the loop, once every swatch has been added to the row held in
         // themeRowState.
-        ReaderMenuStyles.updateThemeSelection(themeRow, this.context, ((Number) this.backgroundColor.getValue()).intValue());
+        ReaderMenuStyles.updateThemeSelection(this.themeRowState, this.context, ((Number) this.backgroundColor.getValue()).intValue());
 
-        View view5 = new View(context);
-        LinearLayout.LayoutParams lp15 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 24));
-        view5.setLayoutParams(lp15);
-        linearLayout2.addView(view5);
+        View rowSpacer3 = new View(context);
+        rowSpacer3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 24)));
+        settingsColumn.addView(rowSpacer3);
 
-        LinearLayout linearLayout6 = new LinearLayout(context);
+        LinearLayout pageModeRow = new LinearLayout(context);
         LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(-1, -2);
         lp16.bottomMargin = ReaderMenuStyles.dp(density, 4);
-        linearLayout6.setLayoutParams(lp16);
-        linearLayout6.setOrientation(0);
-        linearLayout6.setGravity(17);
+        pageModeRow.setLayoutParams(lp16);
+        pageModeRow.setOrientation(LinearLayout.HORIZONTAL);
+        pageModeRow.setGravity(Gravity.CENTER);
         // selectedThemeState receives the page-mode chip row, and updatePageModeSelection reads it
         // from there.
-        selectedThemeState.setValue(linearLayout6);
+        selectedThemeState.setValue(pageModeRow);
 
         Iterator modes = ((List) CollectionsKt.listOf(new Pair[]{new Pair("平移", 4), new Pair("覆盖", 3), new Pair("仿真", 2), new Pair("滚动", 5), new Pair("曲面", 7)})).iterator();
         while (modes.hasNext()) {
@@ -472,19 +467,18 @@ public final class ReaderMenuBuilder implements Function1 {
             textView10.setBackground(gradientDrawable7);
             textView10.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.selectedThemeState, 0));
 
-            linearLayout6.addView(textView10);
+            pageModeRow.addView(textView10);
         }
-        linearLayout2.addView(linearLayout6);
-        MutableState pageModeRow = this.selectedThemeState;
-        ReaderMenuStyles.updatePageModeSelection(this.context, pageModeRow, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
+        settingsColumn.addView(pageModeRow);
+        ReaderMenuStyles.updatePageModeSelection(this.context, this.selectedThemeState, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
 
-        frameLayout3.addView(linearLayout2);
-        frameLayout2.addView(frameLayout3);
-        menuPanel.setValue(frameLayout3);
+        bottomPanel.addView(settingsColumn);
+        contentFrame.addView(bottomPanel);
+        menuPanel.setValue(bottomPanel);
 
         // The content frame is added before the drawer. DrawerLayout expects the main content as
         // its first child.
-        drawerLayout.addView(frameLayout2);
+        drawerLayout.addView(contentFrame);
 
         LinearLayout linearLayout7 = new LinearLayout(context);
         // A 300dp drawer with END gravity, so DrawerLayout opens it from the right edge.
