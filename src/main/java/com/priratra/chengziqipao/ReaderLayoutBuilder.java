@@ -113,7 +113,7 @@ public final class ReaderLayoutBuilder implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        int i;
+        int brightness;
         Context context = (Context) obj;
         float density = context.getResources().getDisplayMetrics().density;
 
@@ -270,11 +270,11 @@ public final class ReaderLayoutBuilder implements Function1 {
         // cannot be read, the slider starts at 127.
         brightnessSeek.setMax(255);
         try {
-            i = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(context.getContentResolver(), "screen_brightness");
         } catch (Exception e) {
-            i = 127;
+            brightness = 127;
         }
-        brightnessSeek.setProgress(i);
+        brightnessSeek.setProgress(brightness);
         // Seeded from getProgress, so brightnessState holds the value after SeekBar has clamped it
         // to 0–max.
         brightnessState.setValue(Integer.valueOf(brightnessSeek.getProgress()));
