@@ -20,7 +20,7 @@ import java.util.List;
 import reader.ChapterProgress;
 
 /**
- * The reader's page view (ReaderMenuBuilder calls it PageContainerView): lays one chapter out into
+ * The reader's page view (the reader builders' pageContainer): lays one chapter out into
  * pages for the font size, line spacing and background, turns pages with the page-turn mode
  * (4 slide, 3 cover, 2 curl, 5 scroll, 7 curve), and reports page changes, chapter edges and taps
  * on the left, middle or right third. Its text is the page on screen, so it reads like any text.

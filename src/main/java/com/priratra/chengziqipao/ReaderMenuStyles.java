@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,9 +97,9 @@ public final class ReaderMenuStyles {
     /** A top bar button: the label in the page's text colour, running click when tapped. */
     public static TextView createTopBarButton(Context context, MutableState backgroundColor, float density, String label, Object click) {
         TextView button = new TextView(context);
-        button.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setPadding(dp(density, 16), 0, dp(density, 16), 0);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setText(label);
         button.setTextSize(15.0f);
         button.setTextColor(contrastTextColor(resolveBackgroundColor(backgroundColor)));
@@ -114,7 +116,7 @@ public final class ReaderMenuStyles {
     public static void updateThemeSelection(MutableState themeRow, Context context, int color) {
         LinearLayout row = (LinearLayout) themeRow.getValue();
         for (int i = 0; i < row.getChildCount(); i++) {
-            android.view.ViewGroup swatch = (android.view.ViewGroup) row.getChildAt(i);
+            ViewGroup swatch = (ViewGroup) row.getChildAt(i);
             boolean selected = Integer.valueOf(color).equals(swatch.getTag());
             swatch.getChildAt(swatch.getChildCount() - 1).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         }
