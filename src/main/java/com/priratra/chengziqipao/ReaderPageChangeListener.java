@@ -1,7 +1,6 @@
 package com.priratra.chengziqipao;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.compose.runtime.MutableState;
 
@@ -50,21 +49,21 @@ public final class ReaderPageChangeListener {
     }
 
     /**
-     * Mode 1: chapterIndexState is the chapter to show (0-based), readerModeState the page,
-     * nightModeState the page count and pageTurnState the entry page; progress is kept under bookUrl.
+     * Mode 1: the states hold the chapter to show (0-based), the page, the page count and the entry
+     * page; progress is kept under bookUrl.
      */
-    public ReaderPageChangeListener(ReaderPageView view, List pageList, String bookUrl, String bookTitle, String coverUrl, String author, MutableState chapterIndexState, MutableState readerModeState, MutableState nightModeState, MutableState pageTurnState) {
+    public ReaderPageChangeListener(ReaderPageView view, List chapters, String bookUrl, String bookTitle, String coverUrl, String author, MutableState chapterIndex, MutableState currentPage, MutableState totalPages, MutableState entryPage) {
         this.view = view;
-        this.chapters = pageList;
+        this.chapters = chapters;
         this.initialPage = 0;
         this.bookUrl = bookUrl;
         this.bookTitle = bookTitle;
         this.coverUrl = coverUrl;
         this.author = author;
-        this.currentPage = readerModeState;
-        this.totalPages = nightModeState;
-        this.entryPage = pageTurnState;
-        this.chapterIndex = chapterIndexState;
+        this.currentPage = currentPage;
+        this.totalPages = totalPages;
+        this.entryPage = entryPage;
+        this.chapterIndex = chapterIndex;
         this.mode = 1;
     }
 
@@ -96,16 +95,15 @@ public final class ReaderPageChangeListener {
     }
 
     public static void saveProgress(Context context, String key, int chapter, int page) {
-        context.getSharedPreferences(PREFS, 0).edit().putInt(key + "_chapter", chapter).putInt(key + "_page", page).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(key + "_chapter", chapter).putInt(key + "_page", page).apply();
     }
 
     /** The saved chapter (0-based), or -1 when the book has no progress. */
     public static int savedChapter(Context context, String key) {
-        return context.getSharedPreferences(PREFS, 0).getInt(key + "_chapter", -1);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(key + "_chapter", -1);
     }
 
     public static int savedPage(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
-        return prefs.getInt(key + "_page", 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(key + "_page", 0);
     }
 }
