@@ -116,7 +116,7 @@ public final class ReaderMenuBuilder implements Function1 {
         // Used to turn dp values into pixels for every size, margin and corner radius below.
         float density = resources.getDisplayMetrics().density;
         DrawerLayout drawerLayout = new DrawerLayout(context);
-        drawerLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        drawerLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         drawerLayout.setFitsSystemWindows(false);
         // The drawer is published before its children exist. The table-of-contents button gets the
         // drawerState holder, not the layout itself.
@@ -149,20 +149,20 @@ public final class ReaderMenuBuilder implements Function1 {
         contentFrame.addView(pageContainer);
         pageViewState.setValue(pageContainer);
 
-        TextView textView = new TextView(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        TextView loadingView = new TextView(context);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        textView.setLayoutParams(lp);
-        textView.setText("加载中...");
-        textView.setTextSize(14.0f);
+        loadingView.setLayoutParams(lp);
+        loadingView.setText("加载中...");
+        loadingView.setTextSize(14.0f);
         // The 0x80 alpha makes the loading text half transparent.
-        textView.setTextColor(0x80333333);
-        contentFrame.addView(textView);
-        loadingLabelState.setValue(textView);
+        loadingView.setTextColor(0x80333333);
+        contentFrame.addView(loadingView);
+        loadingLabelState.setValue(loadingView);
 
         LinearLayout toolbar = new LinearLayout(context);
         // A 56dp top bar that starts GONE, its buttons centred vertically.
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56));
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 56));
         lp2.gravity = Gravity.TOP;
         toolbar.setLayoutParams(lp2);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -176,21 +176,21 @@ public final class ReaderMenuBuilder implements Function1 {
 
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "返回", new ClosePageListener(7, this.onBackClick)));
 
-        View view = new View(context);
+        View toolbarSpacer = new View(context);
         // Zero width with weight 1 takes all spare space, pushing the following buttons to the
         // right end.
         LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, 1, 1.0f);
-        view.setLayoutParams(lp3);
-        toolbar.addView(view);
+        toolbarSpacer.setLayoutParams(lp3);
+        toolbar.addView(toolbarSpacer);
 
         MutableState pageState = this.pageViewState;
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "听书", new BookActionLambda(this.chapters, this.boxScope, this.onListenClick, this.bookmarkState, pageState)));
 
         // The initial label comes from bookmarked as given at construction. The view is kept in
         // bookmarkButtonState so it can be reached after a toggle.
-        TextView textView2 = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new BookmarkToggleListener(this.onBookmarkToggle, this.bookmarkState, 14));
-        toolbar.addView(textView2);
-        bookmarkButtonState.setValue(textView2);
+        TextView bookmarkButton = ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, this.bookmarked ? "已收藏" : "加书架", new BookmarkToggleListener(this.onBookmarkToggle, this.bookmarkState, 14));
+        toolbar.addView(bookmarkButton);
+        bookmarkButtonState.setValue(bookmarkButton);
 
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new ChapterDrawerClickListener(20, drawerState)));
 
@@ -199,7 +199,7 @@ public final class ReaderMenuBuilder implements Function1 {
         settingsPanel.setValue(toolbar);
 
         FrameLayout bottomPanel = new FrameLayout(context);
-        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp4.gravity = Gravity.BOTTOM;
         lp4.setMargins(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), ReaderMenuStyles.dp(density, 12));
         bottomPanel.setLayoutParams(lp4);
@@ -233,7 +233,7 @@ public final class ReaderMenuBuilder implements Function1 {
         brightnessTrackState.setValue(brightnessContainer);
 
         SeekBar seekBar = new SeekBar(context);
-        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp6 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp6.gravity = Gravity.CENTER_VERTICAL;
         // The 28dp end margin leaves room for the 20dp icon placed at the end of the same frame.
         lp6.setMarginEnd(ReaderMenuStyles.dp(density, 28));
@@ -254,13 +254,13 @@ public final class ReaderMenuBuilder implements Function1 {
         seekBar.setOnSeekBarChangeListener(new BrightnessChangeListener(0, brightnessState));
         brightnessContainer.addView(seekBar);
 
-        ImageView imageView = new ImageView(context);
+        ImageView sunIcon = new ImageView(context);
         FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 20), ReaderMenuStyles.dp(density, 20));
         lp7.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        imageView.setLayoutParams(lp7);
-        imageView.setImageResource(android.R.drawable.ic_menu_gallery);
-        imageView.setColorFilter(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
-        brightnessContainer.addView(imageView);
+        sunIcon.setLayoutParams(lp7);
+        sunIcon.setImageResource(android.R.drawable.ic_menu_gallery);
+        sunIcon.setColorFilter(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
+        brightnessContainer.addView(sunIcon);
 
         brightnessRow.addView(brightnessContainer);
         settingsColumn.addView(brightnessRow);
@@ -270,19 +270,19 @@ public final class ReaderMenuBuilder implements Function1 {
         settingsColumn.addView(rowSpacer1);
 
         LinearLayout fontSizeRow = new LinearLayout(context);
-        LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 44));
+        LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 44));
         fontSizeRow.setLayoutParams(lp9);
-        fontSizeRow.setOrientation(0);
+        fontSizeRow.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout fontSizeControlLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams lp10 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams lp10 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         fontSizeControlLayout.setLayoutParams(lp10);
         GradientDrawable gradientDrawable4 = new GradientDrawable();
         gradientDrawable4.setColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
         gradientDrawable4.setCornerRadius(8.0f * density);
         fontSizeControlLayout.setBackground(gradientDrawable4);
-        fontSizeControlLayout.setGravity(16);
-        fontSizeControlLayout.setOrientation(0);
+        fontSizeControlLayout.setGravity(Gravity.CENTER_VERTICAL);
+        fontSizeControlLayout.setOrientation(LinearLayout.HORIZONTAL);
         fontSizeControlLayout.setPadding(ReaderMenuStyles.dp(density, 12), 0, ReaderMenuStyles.dp(density, 12), 0);
         fontSizeRowState.setValue(fontSizeControlLayout);
 
@@ -323,7 +323,7 @@ public final class ReaderMenuBuilder implements Function1 {
         fontSizeControlLayout.addView(fontIncrease);
 
         LinearLayout spacingContainer = new LinearLayout(context);
-        LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         lp11.setMarginStart(ReaderMenuStyles.dp(density, 14));
         spacingContainer.setLayoutParams(lp11);
         GradientDrawable gradientDrawable5 = new GradientDrawable();
@@ -399,26 +399,25 @@ public final class ReaderMenuBuilder implements Function1 {
             gradientDrawable6.setShape(GradientDrawable.OVAL);
             gradientDrawable6.setColor(color);
 
-            View view4 = new View(context);
-            view4.setLayoutParams(new FrameLayout.LayoutParams(swatchSize, swatchSize));
-            view4.setBackground(gradientDrawable6);
+            View circle = new View(context);
+            circle.setLayoutParams(new FrameLayout.LayoutParams(swatchSize, swatchSize));
+            circle.setBackground(gradientDrawable6);
 
-            TextView textView9 = new TextView(context);
-            FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(-2, -2);
+            TextView checkIcon = new TextView(context);
+            FrameLayout.LayoutParams lp14 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp14.gravity = Gravity.CENTER;
-            textView9.setLayoutParams(lp14);
-            textView9.setText("\u2713");
-            textView9.setTextSize(14.0f);
+            checkIcon.setLayoutParams(lp14);
+            checkIcon.setText("\u2713");
+            checkIcon.setTextSize(14.0f);
             // Only the swatch with exactly this colour gets a white check; every other swatch gets
             // a black one.
-            textView9.setTextColor(color == -10072246 ? Color.WHITE : Color.BLACK);
-            // Every check starts INVISIBLE (4). The current choice is applied once all swatches
-            // exist.
-            textView9.setVisibility(4);
-            textView9.setGravity(17);
+            checkIcon.setTextColor(color == -10072246 ? Color.WHITE : Color.BLACK);
+            // Every check starts INVISIBLE. The current choice is applied once all swatches exist.
+            checkIcon.setVisibility(View.INVISIBLE);
+            checkIcon.setGravity(Gravity.CENTER);
 
-            swatch.addView(view4);
-            swatch.addView(textView9);
+            swatch.addView(circle);
+            swatch.addView(checkIcon);
             themeRow.addView(swatch);
         }
         settingsColumn.addView(themeRow);
@@ -431,7 +430,7 @@ public final class ReaderMenuBuilder implements Function1 {
         settingsColumn.addView(rowSpacer3);
 
         LinearLayout pageModeRow = new LinearLayout(context);
-        LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp16 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp16.bottomMargin = ReaderMenuStyles.dp(density, 4);
         pageModeRow.setLayoutParams(lp16);
         pageModeRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -447,27 +446,27 @@ public final class ReaderMenuBuilder implements Function1 {
             int mode = ((Number) labelValuePair.getSecond()).intValue();
             int chipColor = ReaderMenuStyles.chipBackgroundColor(((Number) this.backgroundColor.getValue()).intValue());
 
-            TextView textView10 = new TextView(context);
+            TextView pageModeChip = new TextView(context);
             LinearLayout.LayoutParams lp17 = new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 50), ReaderMenuStyles.dp(density, 34));
             lp17.setMarginEnd(ReaderMenuStyles.dp(density, 10));
-            textView10.setLayoutParams(lp17);
-            textView10.setPadding(ReaderMenuStyles.dp(density, 2), 0, ReaderMenuStyles.dp(density, 2), 0);
-            textView10.setGravity(17);
-            textView10.setText(label);
-            textView10.setTextSize(12.0f);
-            textView10.setTextColor(0xFF6E665A);
+            pageModeChip.setLayoutParams(lp17);
+            pageModeChip.setPadding(ReaderMenuStyles.dp(density, 2), 0, ReaderMenuStyles.dp(density, 2), 0);
+            pageModeChip.setGravity(Gravity.CENTER);
+            pageModeChip.setText(label);
+            pageModeChip.setTextSize(12.0f);
+            pageModeChip.setTextColor(0xFF6E665A);
             // The tag holds the mode value, so a chip can be matched against the current
             // pageStyle.
-            textView10.setTag(Integer.valueOf(mode));
+            pageModeChip.setTag(Integer.valueOf(mode));
 
             GradientDrawable gradientDrawable7 = new GradientDrawable();
             gradientDrawable7.setColor(chipColor);
             // A 17dp radius on a 34dp-high chip gives fully rounded ends.
             gradientDrawable7.setCornerRadius(17.0f * density);
-            textView10.setBackground(gradientDrawable7);
-            textView10.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.selectedThemeState, 0));
+            pageModeChip.setBackground(gradientDrawable7);
+            pageModeChip.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.selectedThemeState, 0));
 
-            pageModeRow.addView(textView10);
+            pageModeRow.addView(pageModeChip);
         }
         settingsColumn.addView(pageModeRow);
         ReaderMenuStyles.updatePageModeSelection(this.context, this.selectedThemeState, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
@@ -480,12 +479,12 @@ public final class ReaderMenuBuilder implements Function1 {
         // its first child.
         drawerLayout.addView(contentFrame);
 
-        LinearLayout linearLayout7 = new LinearLayout(context);
+        LinearLayout drawerPanel = new LinearLayout(context);
         // A 300dp drawer with END gravity, so DrawerLayout opens it from the right edge.
-        DrawerLayout.LayoutParams lp18 = new DrawerLayout.LayoutParams(ReaderMenuStyles.dp(density, 300), -1);
+        DrawerLayout.LayoutParams lp18 = new DrawerLayout.LayoutParams(ReaderMenuStyles.dp(density, 300), ViewGroup.LayoutParams.MATCH_PARENT);
         lp18.gravity = Gravity.END;
-        linearLayout7.setLayoutParams(lp18);
-        linearLayout7.setOrientation(1);
+        drawerPanel.setLayoutParams(lp18);
+        drawerPanel.setOrientation(LinearLayout.VERTICAL);
         int baseColor = ((Number) this.backgroundColor.getValue()).intValue();
         int red = Color.red(baseColor);
         int green = Color.green(baseColor);
@@ -501,28 +500,28 @@ public final class ReaderMenuBuilder implements Function1 {
             // to 255.
             drawerColor = Color.rgb(Math.min(255, (int) (red * 1.25f)), Math.min(255, (int) (green * 1.25f)), Math.min(255, (int) (blue * 1.25f)));
         }
-        linearLayout7.setBackgroundColor(drawerColor);
+        drawerPanel.setBackgroundColor(drawerColor);
 
-        TextView textView11 = new TextView(context);
-        textView11.setLayoutParams(new LinearLayout.LayoutParams(-1, ReaderMenuStyles.dp(density, 56)));
-        textView11.setText("目录");
-        textView11.setTextSize(20.0f);
-        textView11.setTextColor(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
-        textView11.setGravity(16);
-        textView11.setPadding(ReaderMenuStyles.dp(density, 20), 0, 0, 0);
-        textView11.setBackgroundColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
-        // Style 1 is BOLD, matching the bold default typeface.
-        textView11.setTypeface(Typeface.DEFAULT_BOLD, 1);
-        linearLayout7.addView(textView11);
+        TextView menuTitle = new TextView(context);
+        menuTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ReaderMenuStyles.dp(density, 56)));
+        menuTitle.setText("目录");
+        menuTitle.setTextSize(20.0f);
+        menuTitle.setTextColor(ReaderMenuStyles.contrastTextColor(((Number) this.backgroundColor.getValue()).intValue()));
+        menuTitle.setGravity(Gravity.CENTER_VERTICAL);
+        menuTitle.setPadding(ReaderMenuStyles.dp(density, 20), 0, 0, 0);
+        menuTitle.setBackgroundColor(ReaderMenuStyles.controlBackgroundColor(((Number) this.backgroundColor.getValue()).intValue()));
+        // The BOLD style matches the bold default typeface.
+        menuTitle.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+        drawerPanel.addView(menuTitle);
 
-        ListView listView = new ListView(context);
-        listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        listView.setDivider(new ColorDrawable(0xFFE0D5C1));
+        ListView chapterList = new ListView(context);
+        chapterList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        chapterList.setDivider(new ColorDrawable(0xFFE0D5C1));
         // The divider height is 1 pixel, not 1dp.
-        listView.setDividerHeight(1);
-        linearLayout7.addView(listView);
+        chapterList.setDividerHeight(1);
+        drawerPanel.addView(chapterList);
 
-        drawerLayout.addView(linearLayout7);
+        drawerLayout.addView(drawerPanel);
 
         return drawerLayout;
     }
