@@ -86,20 +86,20 @@ public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.Suspen
                     // The counter in stateA is 1-based and is clamped into the list's indices.
                     // With 3 words, a counter of 0 gives index 0 and a counter of 5 gives index 2.
                     // An empty list leaves stateB unchanged.
-                    int iIntValue = ((Number) ((MutableState) this.stateA).getValue()).intValue() - 1;
-                    if (iIntValue < 0) {
-                        iIntValue = 0;
+                    int index = ((Number) ((MutableState) this.stateA).getValue()).intValue() - 1;
+                    if (index < 0) {
+                        index = 0;
                     }
-                    int iIntValue2 = list.size() - 1;
-                    if (iIntValue > iIntValue2) {
-                        iIntValue = iIntValue2;
+                    int lastIndex = list.size() - 1;
+                    if (index > lastIndex) {
+                        index = lastIndex;
                     }
-                    ((MutableState) this.stateB).setValue((String) list.get(iIntValue));
+                    ((MutableState) this.stateB).setValue((String) list.get(index));
                 }
                 return kotlin.Unit.INSTANCE;
             case 1:
                 kotlin.ResultKt.throwOnFailure(obj);
-                ((Function1) this.payload).invoke(Boolean.valueOf(((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()));
+                ((Function1) this.payload).invoke((Boolean) ((MutableState) this.stateA).getValue());
                 // The flag is read again after the callback, so a change made inside the callback
                 // decides whether stateB is reset.
                 if (!((Boolean) ((MutableState) this.stateA).getValue()).booleanValue()) {
@@ -116,7 +116,7 @@ public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.Suspen
                 ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(new Integer(((BookSummary) it.next()).getId()));
+                    arrayList.add(((BookSummary) it.next()).getId());
                 }
                 // Keep only the pending ids whose books are still in the list.
                 Iterable idSet = (Iterable) kotlin.collections.CollectionsKt.toSet(arrayList);
@@ -139,18 +139,18 @@ public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.Suspen
                 kotlin.ResultKt.throwOnFailure(obj);
                 JsBridge bridge = (JsBridge) this.payload;
                 View view = bridge.webView;
-                String strP0 = StringsKt.trim((CharSequence) this.stateA).toString();
-                String str = ((WelfareBookMeta) this.stateB).url;
-                Object objA = kotlin.collections.CollectionsKt.emptyList();
+                String text = StringsKt.trim((CharSequence) this.stateA).toString();
+                String bookUrl = ((WelfareBookMeta) this.stateB).url;
+                Object parsed = kotlin.collections.CollectionsKt.emptyList();
                 // Parse chapters from a JSON array, or from an array held by a JSON object.
-                if (!StringsKt.isBlank(strP0) && !strP0.equalsIgnoreCase("null")) {
+                if (!StringsKt.isBlank(text) && !text.equalsIgnoreCase("null")) {
                     Object result;
                     try {
                         JSONArray jSONArray;
-                        if (StringsKt.startsWith(strP0, "[", false)) {
-                            jSONArray = new JSONArray(strP0);
-                        } else if (StringsKt.startsWith(strP0, "{", false)) {
-                            JSONObject jSONObject = new JSONObject(strP0);
+                        if (StringsKt.startsWith(text, "[", false)) {
+                            jSONArray = new JSONArray(text);
+                        } else if (StringsKt.startsWith(text, "{", false)) {
+                            JSONObject jSONObject = new JSONObject(text);
                             // Keys are tried in order: chapters, list, items, data. The first
                             // array found wins; if none is found, there are no chapters.
                             jSONArray = jSONObject.optJSONArray("chapters");
@@ -177,61 +177,58 @@ public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.Suspen
                             // Default title is 第N章 with N 1-based, so element 0 becomes 第1章. It is
                             // kept only when no title key gives a usable value.
                             String strA = "第" + (i + 1) + "章";
-                            String str2A;
+                            String rawUrl;
                             if (objOpt instanceof JSONObject) {
                                 String strA2 = JsBridge.optFirstString((JSONObject) objOpt, "title", "name", "chapterName", "chapterTitle");
                                 if (!StringsKt.isBlank(strA2)) {
                                     strA = strA2;
                                 }
-                                str2A = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
+                                rawUrl = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
                             } else {
                                 // A non-object element is used as the URL text itself.
-                                str2A = objOpt != null ? objOpt.toString() : null;
-                                if (str2A == null) {
-                                    str2A = "";
+                                rawUrl = objOpt != null ? objOpt.toString() : null;
+                                if (rawUrl == null) {
+                                    rawUrl = "";
                                 }
                             }
                             // Chapters are keyed by the resolved URL. A repeated URL keeps its
                             // first position but takes the later title, and entries whose URL is
                             // rejected are dropped.
-                            String resolved = bridge.resolveUrl(str, str2A);
-                            String strA3 = StringsKt.substringBefore(resolved, "#", resolved);
-                            if (!StringsKt.isBlank(strA3)) {
-                                linkedHashMap.put(strA3, new ChapterItem(strA, strA3));
+                            String resolved = bridge.resolveUrl(bookUrl, rawUrl);
+                            String chapterUrl = StringsKt.substringBefore(resolved, "#", resolved);
+                            if (!StringsKt.isBlank(chapterUrl)) {
+                                linkedHashMap.put(chapterUrl, new ChapterItem(strA, chapterUrl));
                             }
                         }
                         result = kotlin.collections.CollectionsKt.toList((Iterable) linkedHashMap.values());
                     } catch (Throwable th) {
-                        // Any thrown error is caught here, so objA keeps its default and the
+                        // Any thrown error is caught here, so parsed keeps its default and the
                         // fallbacks below run.
                         result = kotlin.ResultKt.createFailure(th);
                     }
                     if (!(result instanceof kotlin.Result.Failure)) {
-                        objA = result;
+                        parsed = result;
                     }
                 }
-                List list2 = (List) objA;
-                if (!list2.isEmpty()) {
-                    Context context = view.getContext();
+                List chapters = (List) parsed;
+                if (!chapters.isEmpty()) {
                     // Only a non-empty result overwrites the cache entry "chapters_" plus the book
                     // URL. apply writes in the background.
-                    context.getSharedPreferences("app_chapter_cache", 0).edit().putString("chapters_".concat(str), new Gson().toJson(list2)).apply();
-                    return list2;
+                    view.getContext().getSharedPreferences("app_chapter_cache", Context.MODE_PRIVATE).edit().putString("chapters_".concat(bookUrl), new Gson().toJson(chapters)).apply();
+                    return chapters;
                 }
                 // Nothing parsed: fall back to the stored cache, then to the secondary source.
-                Context context2 = view.getContext();
-                List<ChapterItem> listL = ChapterStore.loadChapters(context2, str);
-                if (!listL.isEmpty()) {
-                    return listL;
+                List<ChapterItem> cached = ChapterStore.loadChapters(view.getContext(), bookUrl);
+                if (!cached.isEmpty()) {
+                    return cached;
                 }
                 // Results from this source are saved only when non-empty; an empty list is
                 // returned as it is.
-                List<ChapterItem> listC = ChapterCacheUtils.lookupChapters(str);
-                if (!listC.isEmpty()) {
-                    Context context3 = view.getContext();
-                    ChapterStore.saveChapters(context3, listC, str);
+                List<ChapterItem> fetched = ChapterCacheUtils.lookupChapters(bookUrl);
+                if (!fetched.isEmpty()) {
+                    ChapterStore.saveChapters(view.getContext(), fetched, bookUrl);
                 }
-                return listC;
+                return fetched;
         }
     }
 }
