@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebSettings;
@@ -40,28 +41,27 @@ public final class WebViewLayoutFactory implements Function1 {
     public final MutableState webViewState;
     public final WebView webView;
 
-    public WebViewLayoutFactory(WebView webView, String str, Map<String, String> map, Function3 function3, Context context, MutableState<String> mutableState, MutableState<String> mutableState2, Set<String> set, Function0 function0, MutableState<Boolean> mutableState3, MutableState<Boolean> mutableState4, MutableState<WebView> mutableState5, String str2) {
+    public WebViewLayoutFactory(WebView webView, String initialUrl, Map<String, String> headers, Function3 bridgeCallback, Context context, MutableState<String> loadedUrlState, MutableState<String> pageState, Set<String> pendingRequests, Function0 onBack, MutableState<Boolean> loadingState, MutableState<Boolean> closeState, MutableState<WebView> webViewState, String baseUrl) {
         this.webView = webView;
-        this.initialUrl = str;
-        this.headers = map;
-        this.bridgeCallback = function3;
+        this.initialUrl = initialUrl;
+        this.headers = headers;
+        this.bridgeCallback = bridgeCallback;
         this.context = context;
-        this.loadedUrlState = mutableState;
-        this.pageState = mutableState2;
-        this.pendingRequests = set;
-        this.onBack = function0;
-        this.loadingState = mutableState3;
-        this.closeState = mutableState4;
-        this.webViewState = mutableState5;
-        this.baseUrl = str2;
+        this.loadedUrlState = loadedUrlState;
+        this.pageState = pageState;
+        this.pendingRequests = pendingRequests;
+        this.onBack = onBack;
+        this.loadingState = loadingState;
+        this.closeState = closeState;
+        this.webViewState = webViewState;
+        this.baseUrl = baseUrl;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Context ctx = (Context) obj;
         FrameLayout layout = new FrameLayout(ctx);
-        // -1 is MATCH_PARENT on both axes.
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebView webView = this.webView;
         String initialUrl = this.initialUrl;
         Map headers = this.headers;
@@ -101,7 +101,7 @@ public final class WebViewLayoutFactory implements Function1 {
             webView2 = webView;
         } else {
             WebView webView3 = new WebView(ctx);
-            webView3.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            webView3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             WebSettings settings = webView3.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
@@ -110,12 +110,12 @@ public final class WebViewLayoutFactory implements Function1 {
             settings.setSupportZoom(false);
             settings.setBuiltInZoomControls(false);
             settings.setDisplayZoomControls(false);
-            // Mode 2 is LOAD_NO_CACHE. Together with clearCache(true) below, each new WebView
+            // Together with clearCache(true) below, each new WebView
             // starts with no cached content.
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setDatabaseEnabled(true);
-            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-http script or frame.
-            settings.setMixedContentMode(1);
+            // A secure page loads no plain-http script or frame.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView3.clearCache(true);
             webView3.clearHistory();
             webView3.addJavascriptInterface(new JsBridge(webView3, new LoadedUrlCallback(15, loadedUrlState), bridgeCallback), "FangTangBridge");
@@ -125,18 +125,18 @@ public final class WebViewLayoutFactory implements Function1 {
         }
         ImageView ivPrev = new ImageView(ctx);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ReaderMenuStyles.dpToPx(ctx, 20), ReaderMenuStyles.dpToPx(ctx, 20));
-        // 8388659 is Gravity.TOP | Gravity.START: a 20dp square placed 10dp from the top and start
+        // A 20dp square placed 10dp from the top and start
         // edges.
-        lp.gravity = 8388659;
+        lp.gravity = Gravity.TOP | Gravity.START;
         lp.topMargin = ReaderMenuStyles.dpToPx(ctx, 10);
         lp.setMarginStart(ReaderMenuStyles.dpToPx(ctx, 10));
         ivPrev.setLayoutParams(lp);
         ivPrev.setImageDrawable(ContextCompat.getDrawable(ctx, android.R.drawable.ic_media_previous));
-        // The icon is tinted white at alpha 0x66 over a circular fill (shape 1 is OVAL) of white
+        // The icon is tinted white at alpha 0x66 over a circular fill of white
         // at alpha 0x33.
         ivPrev.setColorFilter(Color.parseColor("#66FFFFFF"));
         GradientDrawable bgPrev = new GradientDrawable();
-        bgPrev.setShape(1);
+        bgPrev.setShape(GradientDrawable.OVAL);
         bgPrev.setColor(Color.parseColor("#33FFFFFF"));
         ivPrev.setBackground(bgPrev);
         ivPrev.setPadding(ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4));
@@ -147,15 +147,15 @@ public final class WebViewLayoutFactory implements Function1 {
         layout.addView(ivPrev);
         ImageView ivClose = new ImageView(ctx);
         FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ReaderMenuStyles.dpToPx(ctx, 20), ReaderMenuStyles.dpToPx(ctx, 20));
-        // 8388661 is Gravity.TOP | Gravity.END, mirroring the back button on the other side.
-        lp2.gravity = 8388661;
+        // Mirrors the back button on the other side.
+        lp2.gravity = Gravity.TOP | Gravity.END;
         lp2.topMargin = ReaderMenuStyles.dpToPx(ctx, 10);
         lp2.setMarginEnd(ReaderMenuStyles.dpToPx(ctx, 10));
         ivClose.setLayoutParams(lp2);
         ivClose.setImageDrawable(ContextCompat.getDrawable(ctx, android.R.drawable.ic_menu_close_clear_cancel));
         ivClose.setColorFilter(Color.parseColor("#66FFFFFF"));
         GradientDrawable bgClose = new GradientDrawable();
-        bgClose.setShape(1);
+        bgClose.setShape(GradientDrawable.OVAL);
         bgClose.setColor(Color.parseColor("#33FFFFFF"));
         ivClose.setBackground(bgClose);
         ivClose.setPadding(ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4), ReaderMenuStyles.dpToPx(ctx, 4));
