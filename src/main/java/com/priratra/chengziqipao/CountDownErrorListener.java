@@ -12,7 +12,7 @@ public final class CountDownErrorListener implements MediaPlayer.OnErrorListener
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.latch.countDown();
         return true;
     }

@@ -9,8 +9,8 @@ public final class InterstitialAdTask implements Runnable {
     public final int mode;
     public final InterstitialAdController manager;
 
-    public InterstitialAdTask(InterstitialAdController interstitialAdManager, int i) {
-        this.mode = i;
+    public InterstitialAdTask(InterstitialAdController interstitialAdManager, int mode) {
+        this.mode = mode;
         this.manager = interstitialAdManager;
     }
 

@@ -19,13 +19,13 @@ public final class RecomposeBookAction implements Function2 {
     public final Function1 onClick;
     public final ChapterCallback state;
 
-    public RecomposeBookAction(int i, int i2, Modifier modifier, BookSummary book, ChapterCallback chapterCallback, Function1 function1) {
-        this.mode = i2;
+    public RecomposeBookAction(int flags, int mode, Modifier modifier, BookSummary book, ChapterCallback chapterCallback, Function1 onClick) {
+        this.mode = mode;
         this.book = book;
         this.modifier = modifier;
-        this.onClick = function1;
+        this.onClick = onClick;
         this.state = chapterCallback;
-        this.flags = i;
+        this.flags = flags;
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -10,8 +10,8 @@ public final class TieBreakComparator implements Comparator {
     public final int mode;
     public final Comparator primary;
 
-    public TieBreakComparator(Comparator comparator, int i) {
-        this.mode = i;
+    public TieBreakComparator(Comparator comparator, int mode) {
+        this.mode = mode;
         this.primary = comparator;
     }
 

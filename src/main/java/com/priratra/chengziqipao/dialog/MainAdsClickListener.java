@@ -9,8 +9,8 @@ public final class MainAdsClickListener implements View.OnClickListener {
     public final int action;
     public final MainAdsDialogEnhanced dialog;
 
-    public MainAdsClickListener(MainAdsDialogEnhanced mainAdsDialogEnhanced, int i) {
-        this.action = i;
+    public MainAdsClickListener(MainAdsDialogEnhanced mainAdsDialogEnhanced, int action) {
+        this.action = action;
         this.dialog = mainAdsDialogEnhanced;
     }
 
