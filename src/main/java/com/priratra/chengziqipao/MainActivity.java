@@ -69,7 +69,7 @@ public final class MainActivity extends FragmentActivity {
                 // ms exit, but at 0 and 2500 ms the second only shows the toast again.
                 if (currentTimeMillis - mainActivity.lastBackPressTime > 2000L) {
                     mainActivity.lastBackPressTime = currentTimeMillis;
-                    Toast.makeText(mainActivity, "再按一次退出程序", 0).show();
+                    Toast.makeText(mainActivity, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 } else {
                     mainActivity.finish();
                 }
