@@ -177,24 +177,24 @@ public final class ChapterLoadTask extends kotlin.coroutines.jvm.internal.Suspen
                             // Default title is 第N章 with N 1-based, so element 0 becomes 第1章. It is
                             // kept only when no title key gives a usable value.
                             String strA = "第" + (i + 1) + "章";
-                            String rawUrl;
+                            String href;
                             if (objOpt instanceof JSONObject) {
                                 String strA2 = JsBridge.optFirstString((JSONObject) objOpt, "title", "name", "chapterName", "chapterTitle");
                                 if (!StringsKt.isBlank(strA2)) {
                                     strA = strA2;
                                 }
-                                rawUrl = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
+                                href = JsBridge.optFirstString((JSONObject) objOpt, "url", "href", "link", "sourcePageUrl", "chapterUrl", "readUrl");
                             } else {
                                 // A non-object element is used as the URL text itself.
-                                rawUrl = objOpt != null ? objOpt.toString() : null;
-                                if (rawUrl == null) {
-                                    rawUrl = "";
+                                href = objOpt != null ? objOpt.toString() : null;
+                                if (href == null) {
+                                    href = "";
                                 }
                             }
                             // Chapters are keyed by the resolved URL. A repeated URL keeps its
                             // first position but takes the later title, and entries whose URL is
                             // rejected are dropped.
-                            String resolved = bridge.resolveUrl(bookUrl, rawUrl);
+                            String resolved = bridge.resolveUrl(bookUrl, href);
                             String chapterUrl = StringsKt.substringBefore(resolved, "#", resolved);
                             if (!StringsKt.isBlank(chapterUrl)) {
                                 linkedHashMap.put(chapterUrl, new ChapterItem(strA, chapterUrl));
