@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class AdsActivity3 extends Activity {
         background = new ImageView(this);
         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
         background.setBackgroundColor(Color.rgb(255, 183, 77));
-        root.addView(background, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -73,11 +74,11 @@ public class AdsActivity3 extends Activity {
         FrameLayout barContainer = new FrameLayout(this);
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(Math.max(config.numberOfAds, 1));
-        barContainer.addView(progressBar, new FrameLayout.LayoutParams(-1, -2));
+        barContainer.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         barContainer.setVisibility(View.GONE);
         progressBarContainer = barContainer;
-        column.addView(barContainer, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(column, new FrameLayout.LayoutParams(-1, -1));
+        column.addView(barContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         handler.post(new AdsActivityTask(this, 3));

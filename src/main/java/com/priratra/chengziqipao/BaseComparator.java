@@ -16,12 +16,12 @@ public final class BaseComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object first, Object second) {
         switch (this.mode) {
             case 0:
-                return Long.compare(((BookSummary) obj2).getTimestamp(), ((BookSummary) obj).getTimestamp());
+                return Long.compare(((BookSummary) second).getTimestamp(), ((BookSummary) first).getTimestamp());
             default:
-                return Double.compare(((EcpmEntry) obj).ecpm, ((EcpmEntry) obj2).ecpm);
+                return Double.compare(((EcpmEntry) first).ecpm, ((EcpmEntry) second).ecpm);
         }
     }
 }
