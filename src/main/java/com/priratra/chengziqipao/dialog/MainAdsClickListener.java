@@ -18,11 +18,11 @@ public final class MainAdsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                MainAdsDialogEnhanced.handleSureClick$lambda$0(this.dialog, view);
+                MainAdsDialogEnhanced.onSureClick(this.dialog, view);
                 break;
             // Any other action value, not just 1, routes to the cancel handler.
             default:
-                MainAdsDialogEnhanced.handleCancelClick$lambda$1(this.dialog, view);
+                MainAdsDialogEnhanced.onCancelClick(this.dialog, view);
                 break;
         }
     }

@@ -51,10 +51,10 @@ class MainAdsDialogEnhanced(context: Context, useEnhancedStyle: Boolean = false)
 
     companion object {
         @JvmStatic
-        fun `handleSureClick$lambda$0`(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleSureClick()
+        fun onSureClick(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleSureClick()
 
         @JvmStatic
-        fun `handleCancelClick$lambda$1`(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleCancelClick()
+        fun onCancelClick(dialog: MainAdsDialogEnhanced, view: View?) = dialog.handleCancelClick()
     }
 
     interface TipListener {
