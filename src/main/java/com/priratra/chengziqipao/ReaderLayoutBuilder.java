@@ -31,7 +31,7 @@ import kotlin.collections.CollectionsKt;
 public final class ReaderLayoutBuilder implements Function1 {
     public final MutableState drawerState;
     public final MutableState backgroundColorState;
-    public final MutableState currentPageState;
+    public final MutableState pageStyleState;
     public final MutableState fontSizeState;
     public final MutableState lineSpacingState;
     public final List pageList;
@@ -40,11 +40,11 @@ public final class ReaderLayoutBuilder implements Function1 {
     public final String coverUrl;
     public final String author;
     public final MutableState chapterIndexState;
-    public final MutableState readerModeState;
-    public final MutableState nightModeState;
-    public final MutableState pageTurnState;
-    public final MutableState pageViewState;
-    public final MutableState contentViewState;
+    public final MutableState currentPageState;
+    public final MutableState totalPagesState;
+    public final MutableState entryPageState;
+    public final MutableState topBarState;
+    public final MutableState settingsPanelState;
     public final MutableState pagerViewState;
     public final MutableState loadingViewState;
     public final Function0 onBackClick;
@@ -53,30 +53,30 @@ public final class ReaderLayoutBuilder implements Function1 {
     public final Context context;
     public final CoroutineScope scope;
     public final Map chapterMap;
-    public final MutableState toolbarState;
+    public final MutableState brightnessTrackState;
     public final MutableState brightnessState;
     public final MutableState fontRowState;
     public final MutableState spacingRowState;
     public final MutableState themeRowState;
-    public final MutableState fontFamilyRowState;
+    public final MutableState pageModeRowState;
 
     public ReaderLayoutBuilder(MutableState drawerState, MutableState backgroundColorState,
-                         MutableState currentPageState, MutableState fontSizeState,
+                         MutableState pageStyleState, MutableState fontSizeState,
                          MutableState lineSpacingState, List pageList, String bookUrl,
                          String bookTitle, String coverUrl, String author,
-                         MutableState chapterIndexState, MutableState readerModeState,
-                         MutableState nightModeState, MutableState pageTurnState,
-                         MutableState pageViewState, MutableState contentViewState,
+                         MutableState chapterIndexState, MutableState currentPageState,
+                         MutableState totalPagesState, MutableState entryPageState,
+                         MutableState topBarState, MutableState settingsPanelState,
                          MutableState pagerViewState, MutableState loadingViewState,
                          Function0 onBackClick, MutableState inShelfState,
                          MutableState shelfButtonState, Context context,
-                         CoroutineScope scope, Map chapterMap, MutableState toolbarState,
+                         CoroutineScope scope, Map chapterMap, MutableState brightnessTrackState,
                          MutableState brightnessState, MutableState fontRowState,
                          MutableState spacingRowState, MutableState themeRowState,
-                         MutableState fontFamilyRowState) {
+                         MutableState pageModeRowState) {
         this.drawerState = drawerState;
         this.backgroundColorState = backgroundColorState;
-        this.currentPageState = currentPageState;
+        this.pageStyleState = pageStyleState;
         this.fontSizeState = fontSizeState;
         this.lineSpacingState = lineSpacingState;
         this.pageList = pageList;
@@ -85,11 +85,11 @@ public final class ReaderLayoutBuilder implements Function1 {
         this.coverUrl = coverUrl;
         this.author = author;
         this.chapterIndexState = chapterIndexState;
-        this.readerModeState = readerModeState;
-        this.nightModeState = nightModeState;
-        this.pageTurnState = pageTurnState;
-        this.pageViewState = pageViewState;
-        this.contentViewState = contentViewState;
+        this.currentPageState = currentPageState;
+        this.totalPagesState = totalPagesState;
+        this.entryPageState = entryPageState;
+        this.topBarState = topBarState;
+        this.settingsPanelState = settingsPanelState;
         this.pagerViewState = pagerViewState;
         this.loadingViewState = loadingViewState;
         this.onBackClick = onBackClick;
@@ -98,12 +98,12 @@ public final class ReaderLayoutBuilder implements Function1 {
         this.context = context;
         this.scope = scope;
         this.chapterMap = chapterMap;
-        this.toolbarState = toolbarState;
+        this.brightnessTrackState = brightnessTrackState;
         this.brightnessState = brightnessState;
         this.fontRowState = fontRowState;
         this.spacingRowState = spacingRowState;
         this.themeRowState = themeRowState;
-        this.fontFamilyRowState = fontFamilyRowState;
+        this.pageModeRowState = pageModeRowState;
     }
 
     /**
@@ -139,14 +139,14 @@ public final class ReaderLayoutBuilder implements Function1 {
         pageContainer.setFocusableInTouchMode(true);
         pageContainer.setFitsSystemWindows(false);
 
-        ReaderMenuStyles.applyPageStyle(currentPageState, backgroundColorState, fontSizeState, lineSpacingState, pageContainer);
+        ReaderMenuStyles.applyPageStyle(pageStyleState, backgroundColorState, fontSizeState, lineSpacingState, pageContainer);
 
         ReaderPageChangeListener pageChangeListener = new ReaderPageChangeListener(pageContainer, pageList, bookUrl,
-                bookTitle, coverUrl, author, chapterIndexState, readerModeState, nightModeState, pageTurnState);
+                bookTitle, coverUrl, author, chapterIndexState, currentPageState, totalPagesState, entryPageState);
         pageContainer.setOnPageChangeListener(pageChangeListener);
-        // pageViewState and contentViewState still hold their earlier values at this point. The
+        // topBarState and settingsPanelState still hold their earlier values at this point. The
         // toolbar and the settings panel are only stored into them further down.
-        pageContainer.setOnClickRegionListener(new ClickRegionListener(pageContainer, pageViewState, contentViewState, 1));
+        pageContainer.setOnClickRegionListener(new ClickRegionListener(pageContainer, topBarState, settingsPanelState, 1));
         contentFrame.addView(pageContainer);
         pagerViewState.setValue(pageContainer);
 
@@ -198,8 +198,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, backgroundColorState, density,
                 "目录", new ChapterDrawerClickListener(18, drawerState)));
         contentFrame.addView(toolbar);
-        // pageViewState holds the top toolbar, not a page view.
-        pageViewState.setValue(toolbar);
+        topBarState.setValue(toolbar);
 
         TextView listenButton = new TextView(context);
         FrameLayout.LayoutParams listenLayout = new FrameLayout.LayoutParams(ReaderMenuStyles.dp(density, 54), ReaderMenuStyles.dp(density, 54));
@@ -257,8 +256,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         seekBg.setCornerRadius(8f * density);
         brightnessContainer.setBackground(seekBg);
         brightnessContainer.setPadding(ReaderMenuStyles.dp(density, 16), 0, ReaderMenuStyles.dp(density, 16), 0);
-        // toolbarState receives the brightness container, not the top toolbar.
-        toolbarState.setValue(brightnessContainer);
+        brightnessTrackState.setValue(brightnessContainer);
 
         SeekBar brightnessSeek = new SeekBar(context);
         FrameLayout.LayoutParams seekLayout = new FrameLayout.LayoutParams(-1, -2);
@@ -327,7 +325,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         fontDecrease.setGravity(17);
         // A- and A+ share one listener class. Only the last argument differs: 0 here, 1 for A+.
         fontDecrease.setOnClickListener(new FontSizeClickListener(fontValueLabel, context, fontSizeState,
-                pagerViewState, backgroundColorState, currentPageState, 0));
+                pagerViewState, backgroundColorState, pageStyleState, 0));
 
         TextView fontIncrease = new TextView(context);
         fontIncrease.setLayoutParams(new LinearLayout.LayoutParams(ReaderMenuStyles.dp(density, 36), -1));
@@ -336,7 +334,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         fontIncrease.setTextColor(textColor);
         fontIncrease.setGravity(17);
         fontIncrease.setOnClickListener(new FontSizeClickListener(fontValueLabel, context, fontSizeState,
-                pagerViewState, backgroundColorState, currentPageState, 1));
+                pagerViewState, backgroundColorState, pageStyleState, 1));
 
         // The label has weight 1, so it fills the space between A- and A+.
         fontSizeContainer.addView(fontDecrease);
@@ -411,8 +409,8 @@ public final class ReaderLayoutBuilder implements Function1 {
             swatch.setLayoutParams(swatchLayout);
             swatch.setTag(Integer.valueOf(color));
             swatch.setOnClickListener(new ThemeClickListener(color, this.context, backgroundColorState,
-                    fontSizeState, currentPageState, pagerViewState, pageViewState, contentViewState,
-                    fontRowState, spacingRowState, toolbarState, themeRowState, fontFamilyRowState, 1));
+                    fontSizeState, pageStyleState, pagerViewState, topBarState, settingsPanelState,
+                    fontRowState, spacingRowState, brightnessTrackState, themeRowState, pageModeRowState, 1));
 
             GradientDrawable swatchBg = new GradientDrawable();
             swatchBg.setShape(1);
@@ -452,7 +450,7 @@ public final class ReaderLayoutBuilder implements Function1 {
         fontFamilyRow.setLayoutParams(fontFamilyLayout);
         fontFamilyRow.setOrientation(0);
         fontFamilyRow.setGravity(17);
-        fontFamilyRowState.setValue(fontFamilyRow);
+        pageModeRowState.setValue(fontFamilyRow);
 
         // Each chip shows the pair's label, but its tag and listener carry the pair's int. Chips
         // appear in list order, not in numeric order.
@@ -484,18 +482,18 @@ public final class ReaderLayoutBuilder implements Function1 {
             chipBg.setCornerRadius(17f * density);
             fontChip.setBackground(chipBg);
             fontChip.setOnClickListener(new FontFamilyClickListener(
-                    animationMode, context, currentPageState, fontSizeState,
-                    backgroundColorState, pagerViewState, this.context, fontFamilyRowState, 1));
+                    animationMode, context, pageStyleState, fontSizeState,
+                    backgroundColorState, pagerViewState, this.context, pageModeRowState, 1));
             fontFamilyRow.addView(fontChip);
         }
         settingsColumn.addView(fontFamilyRow);
         // Must follow the loop, so every chip is already in fontFamilyRow.
-        ReaderMenuStyles.updatePageModeSelection(this.context, fontFamilyRowState, backgroundColorState,
-                ((Number) currentPageState.getValue()).intValue());
+        ReaderMenuStyles.updatePageModeSelection(this.context, pageModeRowState, backgroundColorState,
+                ((Number) pageStyleState.getValue()).intValue());
 
         settingsPanel.addView(settingsColumn);
         contentFrame.addView(settingsPanel);
-        contentViewState.setValue(settingsPanel);
+        settingsPanelState.setValue(settingsPanel);
         // The content frame goes in first, and the drawer panel after it. DrawerLayout treats its
         // first child as the main content.
         drawerLayout.addView(contentFrame);

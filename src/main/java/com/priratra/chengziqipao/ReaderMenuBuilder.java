@@ -56,11 +56,11 @@ public final class ReaderMenuBuilder implements Function1 {
     public final Function2 onListenClick;
     public final Function1 onBookmarkToggle;
     public final MutableState bookmarkState;
-    public final MutableState selectedThemeState;
+    public final MutableState pageModeRowState;
     public final MutableState pageViewState;
     public final MutableState loadingLabelState;
-    public final MutableState settingsPanel;
-    public final MutableState menuPanel;
+    public final MutableState topBarState;
+    public final MutableState settingsPanelState;
     public final MutableState bookmarkButtonState;
     public final MutableState brightnessTrackState;
     public final MutableState brightnessState;
@@ -73,7 +73,7 @@ public final class ReaderMenuBuilder implements Function1 {
     /**
      * Only stores its arguments. No view is created until invoke runs.
      */
-    public ReaderMenuBuilder(boolean bookmarked, MutableState drawerState, MutableState backgroundColor, MutableState pageStyle, MutableState fontSize, MutableState pageSpacing, List chapters, int initialPage, MutableState currentPage, MutableState totalPages, MutableState scrollMode, MutableState pageChangeListener, MutableState settingsPanel, MutableState menuPanel, MutableState pageViewState, MutableState loadingLabelState, Function0 onBackClick, BoxScope boxScope, Function2 onListenClick, MutableState bookmarkState, Function1 onBookmarkToggle, MutableState bookmarkButtonState, MutableState brightnessTrackState, MutableState brightnessState, MutableState fontSizeRowState, MutableState lineSpacingRowState, MutableState themeRowState, Context context, MutableState selectedThemeState) {
+    public ReaderMenuBuilder(boolean bookmarked, MutableState drawerState, MutableState backgroundColor, MutableState pageStyle, MutableState fontSize, MutableState pageSpacing, List chapters, int initialPage, MutableState currentPage, MutableState totalPages, MutableState scrollMode, MutableState pageChangeListener, MutableState topBarState, MutableState settingsPanelState, MutableState pageViewState, MutableState loadingLabelState, Function0 onBackClick, BoxScope boxScope, Function2 onListenClick, MutableState bookmarkState, Function1 onBookmarkToggle, MutableState bookmarkButtonState, MutableState brightnessTrackState, MutableState brightnessState, MutableState fontSizeRowState, MutableState lineSpacingRowState, MutableState themeRowState, Context context, MutableState pageModeRowState) {
         this.bookmarked = bookmarked;
         this.drawerState = drawerState;
         this.backgroundColor = backgroundColor;
@@ -86,8 +86,8 @@ public final class ReaderMenuBuilder implements Function1 {
         this.totalPages = totalPages;
         this.scrollMode = scrollMode;
         this.pageChangeListener = pageChangeListener;
-        this.settingsPanel = settingsPanel;
-        this.menuPanel = menuPanel;
+        this.topBarState = topBarState;
+        this.settingsPanelState = settingsPanelState;
         this.pageViewState = pageViewState;
         this.loadingLabelState = loadingLabelState;
         this.onBackClick = onBackClick;
@@ -102,7 +102,7 @@ public final class ReaderMenuBuilder implements Function1 {
         this.lineSpacingRowState = lineSpacingRowState;
         this.themeRowState = themeRowState;
         this.context = context;
-        this.selectedThemeState = selectedThemeState;
+        this.pageModeRowState = pageModeRowState;
     }
 
     @Override
@@ -139,12 +139,10 @@ public final class ReaderMenuBuilder implements Function1 {
         pageContainer.setFitsSystemWindows(false);
         ReaderMenuStyles.applyPageStyle(this.pageStyle, this.backgroundColor, this.fontSize, this.pageSpacing, pageContainer);
         pageContainer.setOnPageChangeListener(new ReaderPageChangeListener(pageContainer, this.chapters, this.initialPage, this.currentPage, this.totalPages, this.scrollMode, this.pageChangeListener));
-        MutableState settingsPanelState = this.settingsPanel;
-        MutableState menuPanelState = this.menuPanel;
         // Both panel states are still unset here and are filled further down (top bar, then bottom
         // menu). The listener gets the holders rather than the views so it can see the later
         // values.
-        pageContainer.setOnClickRegionListener(new ClickRegionListener(pageContainer, settingsPanelState, menuPanelState, 0));
+        pageContainer.setOnClickRegionListener(new ClickRegionListener(pageContainer, this.topBarState, this.settingsPanelState, 0));
 
         contentFrame.addView(pageContainer);
         pageViewState.setValue(pageContainer);
@@ -195,8 +193,7 @@ public final class ReaderMenuBuilder implements Function1 {
         toolbar.addView(ReaderMenuStyles.createTopBarButton(context, this.backgroundColor, density, "目录", new ChapterDrawerClickListener(20, drawerState)));
 
         contentFrame.addView(toolbar);
-        // The top bar is what settingsPanel holds. The bottom panel goes into menuPanel.
-        settingsPanel.setValue(toolbar);
+        topBarState.setValue(toolbar);
 
         FrameLayout bottomPanel = new FrameLayout(context);
         FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -393,7 +390,7 @@ public final class ReaderMenuBuilder implements Function1 {
             lp13.setMarginEnd(ReaderMenuStyles.dp(density, 14));
             swatch.setLayoutParams(lp13);
             swatch.setTag(Integer.valueOf(color));
-            swatch.setOnClickListener(new ThemeClickListener(color, this.context, this.backgroundColor, this.fontSize, this.pageStyle, this.pageViewState, this.settingsPanel, this.menuPanel, this.fontSizeRowState, this.lineSpacingRowState, this.brightnessTrackState, this.themeRowState, this.selectedThemeState, 0));
+            swatch.setOnClickListener(new ThemeClickListener(color, this.context, this.backgroundColor, this.fontSize, this.pageStyle, this.pageViewState, this.topBarState, this.settingsPanelState, this.fontSizeRowState, this.lineSpacingRowState, this.brightnessTrackState, this.themeRowState, this.pageModeRowState, 0));
 
             GradientDrawable gradientDrawable6 = new GradientDrawable();
             gradientDrawable6.setShape(GradientDrawable.OVAL);
@@ -435,9 +432,9 @@ public final class ReaderMenuBuilder implements Function1 {
         pageModeRow.setLayoutParams(lp16);
         pageModeRow.setOrientation(LinearLayout.HORIZONTAL);
         pageModeRow.setGravity(Gravity.CENTER);
-        // selectedThemeState receives the page-mode chip row, and updatePageModeSelection reads it
+        // pageModeRowState receives the page-mode chip row, and updatePageModeSelection reads it
         // from there.
-        selectedThemeState.setValue(pageModeRow);
+        pageModeRowState.setValue(pageModeRow);
 
         Iterator modes = ((List) CollectionsKt.listOf(new Pair[]{new Pair("平移", 4), new Pair("覆盖", 3), new Pair("仿真", 2), new Pair("滚动", 5), new Pair("曲面", 7)})).iterator();
         while (modes.hasNext()) {
@@ -464,16 +461,16 @@ public final class ReaderMenuBuilder implements Function1 {
             // A 17dp radius on a 34dp-high chip gives fully rounded ends.
             gradientDrawable7.setCornerRadius(17.0f * density);
             pageModeChip.setBackground(gradientDrawable7);
-            pageModeChip.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.selectedThemeState, 0));
+            pageModeChip.setOnClickListener(new FontFamilyClickListener(mode, context, this.pageStyle, this.fontSize, this.backgroundColor, this.pageViewState, this.context, this.pageModeRowState, 0));
 
             pageModeRow.addView(pageModeChip);
         }
         settingsColumn.addView(pageModeRow);
-        ReaderMenuStyles.updatePageModeSelection(this.context, this.selectedThemeState, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
+        ReaderMenuStyles.updatePageModeSelection(this.context, this.pageModeRowState, this.backgroundColor, ((Number) this.pageStyle.getValue()).intValue());
 
         bottomPanel.addView(settingsColumn);
         contentFrame.addView(bottomPanel);
-        menuPanel.setValue(bottomPanel);
+        settingsPanelState.setValue(bottomPanel);
 
         // The content frame is added before the drawer. DrawerLayout expects the main content as
         // its first child.

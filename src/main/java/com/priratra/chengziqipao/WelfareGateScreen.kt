@@ -157,7 +157,7 @@ private fun WelfareBookReader(meta: WelfareBookMeta, chapters: List<ChapterItem>
     val builder = remember(meta) {
         fun state(value: Any?): MutableState<Any?> = mutableStateOf(value)
         val inShelf = BookSource(context).loadShelf().any { it.sourceUrl == meta.url }
-        // Mode 1 page listener: readerModeState = page, nightModeState = page count, pageTurnState = entry page.
+        // Mode 1 page listener: currentPageState = page, totalPagesState = page count, entryPageState = entry page.
         ReaderLayoutBuilder(
             drawer, state(0xFFF7F1E8.toInt()), state(4), state(18f), state(1.5f), chapters,
             meta.url, meta.title, meta.coverUrl, meta.author, chapterIndex, state(0), state(0), entryPage,
